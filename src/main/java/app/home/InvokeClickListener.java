@@ -1,0 +1,25 @@
+package app.home;
+
+import android.view.View;
+
+/**
+ * Passes the chip's text to the adapter's close callback.
+ */
+public final class InvokeClickListener implements View.OnClickListener {
+    public final ChipAdapter.ChipViewHolder item;
+    public final ChipAdapter owner;
+
+    public InvokeClickListener(ChipAdapter.ChipViewHolder item,
+                                ChipAdapter owner) {
+        this.item = item;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Read at click time, so a recycled holder reports the chip it shows now, not the one it
+        // first held.
+        String chipText = item.chipText;
+        owner.onChipClose.invoke(chipText);
+    }
+}

@@ -1,0 +1,33 @@
+package app.parcel;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import parcelio.ParcelWriter;
+import safeparcel.SafeParcelBase;
+
+public final class FlagBinderParcel extends SafeParcelBase {
+
+	public static final Parcelable.Creator<FlagBinderParcel> CREATOR = new FlagBinderCreator();
+	public final boolean enabled;
+	public final IBinder binder;
+
+	public FlagBinderParcel(final boolean enabled, final IBinder binder) {
+		this.enabled = enabled;
+		this.binder = binder;
+	}
+
+	/**
+	 * Field ids 1 and 2 must match the ids FlagBinderCreator reads. Renumbering a field breaks
+	 * reading parcels written the other way.
+	 */
+	@Override
+	public final void writeToParcel(final Parcel dest, final int flags) {
+		final int x = ParcelWriter.beginHeader(dest, 20293);
+		ParcelWriter.writeBoolean(dest, 1, this.enabled);
+		ParcelWriter.writeBinder(dest, 2, this.binder);
+		ParcelWriter.finishHeader(dest, x);
+	}
+
+}

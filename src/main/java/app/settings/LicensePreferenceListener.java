@@ -1,0 +1,52 @@
+package app.settings;
+
+import androidx.appcompat.app.AlertController;
+import androidx.preference.Preference;
+
+import app.license.LicenseList;
+
+import attribution.LicenseAttribution;
+import attributionlist.AttributionAdapter;
+
+import com.tarks.fastengine.R;
+import com.evlafen.fastengine.settings.SettingsActivity;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.TreeSet;
+
+import kotlin.collections.CollectionsKt;
+
+public final class LicensePreferenceListener implements Preference.e_2 {
+	public final SettingsActivity activity;
+	public final GeneralPreferenceFragment fragment;
+
+	public LicensePreferenceListener(final SettingsActivity activity, final GeneralPreferenceFragment fragment) {
+		this.activity = activity;
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final boolean b(final Preference preference) {
+		String string = this.fragment.getString(R.string.opensource_license);
+		// A TreeSet needs LicenseAttribution to be comparable and keeps only one of any entries
+		// that compare equal. It also sorts the list shown, whatever order LicenseList.LICENSES
+		// uses.
+		final TreeSet set = new TreeSet();
+		for (final LicenseList.OSLicense license : LicenseList.LICENSES) {
+			final String title = license.title;
+			final ArrayList list = new ArrayList();
+			final ArrayList list2 = new ArrayList();
+			list.add(license.copyrightNotice);
+			list2.add(license.license.id);
+			set.addAll((Collection) CollectionsKt.listOf(new LicenseAttribution(title, list, list2, license.website)));
+		}
+		final androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(this.activity);
+		final AlertController.b_2 params = builder.a;
+		params.d = string;
+		params.m = new AttributionAdapter(set, R.layout.default_item_attribution, R.layout.default_license_text);
+		params.n = null;
+		builder.a().show();
+		return false;
+	}
+}

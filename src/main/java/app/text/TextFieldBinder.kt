@@ -1,0 +1,47 @@
+package app.text
+
+import android.graphics.Typeface
+import android.view.View
+import android.widget.TextView
+import app.dialog.DialogBuilder
+import app.packageinfo.PackageInfoHelper
+import com.google.android.gms.internal.ads.h22
+import com.google.android.gms.internal.ads.j70
+import java.security.Provider
+import java.security.Signature
+
+class TextFieldBinder : j70, h22 {
+    companion object {
+        @JvmStatic
+        fun bindText(
+            dialog: DialogBuilder, view: TextView, this_textRes: Int?,
+            this_text: CharSequence?, this_htmlFormat: Int, this_typeface: Typeface?, context: Int?
+        ) {
+            PackageInfoHelper.apply {
+                // Explicit text wins, and the resource id is resolved only when this_text is null.
+                val text = this_text ?: resolveText(dialog, this_textRes, this_htmlFormat, 8)
+
+                if (text != null) {
+                    // The parent is cast to View and shown too, so a container hidden earlier
+                    // reappears. The cast throws if the parent is not a View.
+                    view.parent.apply { (this as View).visibility = View.VISIBLE }
+
+                    view.visibility = View.VISIBLE
+                    view.text = text
+                    this_typeface?.apply { view.typeface = this}
+                    applyView(view, dialog.config, context, null)
+                } else view.visibility = View.GONE
+            }
+        }
+    }
+
+    /**
+     * A null provider uses the default provider lookup. An unsupported algorithm throws
+     * NoSuchAlgorithmException.
+     */
+    override fun c(algorithm: String, provider: Provider?): Any =
+        if (provider == null) Signature.getInstance(algorithm)
+        else Signature.getInstance(algorithm, provider)
+
+    override fun zza() {}
+}

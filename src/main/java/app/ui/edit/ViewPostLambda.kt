@@ -1,0 +1,16 @@
+package app.ui.edit
+
+import android.widget.EditText
+import app.dialog.input.InputDialogHelper
+import dialog.DialogBuilder
+
+class ViewPostLambda(
+    private val dialog: DialogBuilder
+) : (DialogBuilder) -> Unit {
+    override fun invoke(target: DialogBuilder) {
+        val editText: EditText = InputDialogHelper.getInputEditText(dialog)
+        // Posted so the cursor move runs on a later UI-thread pass, after the current dialog setup
+        // returns.
+        editText.post(CursorToEndRunnable(editText, dialog))
+    }
+}

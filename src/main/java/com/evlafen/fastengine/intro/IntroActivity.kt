@@ -1,0 +1,270 @@
+package com.evlafen.fastengine.intro
+
+import android.Manifest
+import android.content.Intent
+import android.content.SharedPreferences
+import android.os.Build
+import android.os.Bundle
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+import com.github.paolorotolo.appintro.AppIntro2
+import com.github.paolorotolo.appintro.AppIntro2Fragment
+import com.github.paolorotolo.appintro.model.SliderPage
+import com.tarks.fastengine.R
+import com.evlafen.fastengine.MainActivity
+import com.evlafen.fastengine.provider.SearchProviderStore
+import com.evlafen.fastengine.provider.SearchProviderStore.SearchProvider
+import app.intro.RestoreSlideFragment
+import app.intro.WelcomeSlideFragment
+import app.response.ItemApi
+import app.response.SortedItemListCallback
+import app.settings.AppSettings
+import app.settings.AppSettings.SwipeMode.DEFAULT
+import app.settings.AppSettings.SwipeMode.IGNOREWEB
+import app.settings.AppSettings.SwipeMode.NO
+import app.settings.AppSettings.TabStyle.TEXT
+import app.backup.BackupHelper
+import java.util.Locale
+
+/**
+ * Intro slides shown on first run. On done or skip, existing settings and search providers are
+ * carried over, and default providers are fetched if none are stored.
+ */
+class IntroActivity : AppIntro2() {
+    companion object {
+        private const val DEFAULT_INDEX = 0
+    }
+
+    private lateinit var settingsStore: AppSettings
+    private lateinit var itemProvider: SearchProviderStore
+    private lateinit var backupHelper: BackupHelper
+    private var progressDialog: h2.d_2? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        settingsStore = AppSettings(this)
+        itemProvider = SearchProviderStore(this)
+        backupHelper = BackupHelper(this)
+
+        setFadeAnimation()
+
+        addSlide(AppIntro2Fragment.newInstance(SliderPage(
+            getString(R.string.intro_one_title),
+            getString(R.string.intro_one_desc),
+            R.drawable.ic_vector_color_search_website,
+            d0.a_2.b(this, R.color.intro_one_color),
+            d0.a_2.b(this, R.color.white),
+            d0.a_2.b(this, R.color.white),
+        )))
+
+        addSlide(WelcomeSlideFragment())
+        addSlide(RestoreSlideFragment())
+        addSlide(AppIntro2Fragment.newInstance(SliderPage(
+            getString(R.string.intro_done_title),
+            getString(R.string.intro_done_desc),
+            R.drawable.ic_vector_color_checked,
+            d0.a_2.b(this, R.color.intro_done_color),
+            d0.a_2.b(this, R.color.black),
+            d0.a_2.b(this, R.color.black),
+        )))
+
+        // From Android Q on, only location is requested. Below Q, storage permissions are
+        // requested too.
+        askForPermissions(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                arrayOf(
+                    Manifest.permission.ACCESS_FINE_LOCATION
+                )
+            } else {
+                arrayOf(
+                    Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.ACCESS_FINE_LOCATION,
+                )
+            },
+            2
+        )
+
+        val itemPreferences: SharedPreferences = getSharedPreferences("item", MODE_PRIVATE)
+        val settingPreferences = getSharedPreferences("setting", MODE_PRIVATE)
+
+        val itemList = ArrayList<SearchProvider>()
+        // Checks only whether the key exists, not its value. An older install that stored it is
+        // treated as an upgrade.
+        val firstuse = settingPreferences.contains("firstuse")
+        val goInit = settingPreferences.getString("firstuse", "true") == "true" // 입력 안함
+        settingPreferences.getString("recent_search_items", "10")!!.toInt()// 10
+        settingPreferences.getBoolean("setting_open_browser", true) // 체크함
+        settingPreferences.getInt("swipe", 0) //기본 체크
+
+        val searchProviders = ArrayList<SearchProvider>()
+        var index = 0
+        // Reads item0_, item1_ and so on up to the first missing title, so a gap ends the scan.
+        // Entries with an empty field are skipped, but the index still advances.
+        while (true) {
+            if (!itemPreferences.contains("item" + index + "_title")) break
+
+            val title = itemPreferences.getString("item" + index + "_title", null) ?: ""
+            val keyword = itemPreferences.getString("item" + index + "_addr", null) ?: ""
+            // Stored addresses have "legacyvendor" replaced by "fastengine" before reuse.
+            val addrString = itemPreferences.getString("item" + index + "_addrs", null)?.replace("legacyvendor", "fastengine") ?: ""
+
+            if (title.isNotEmpty() && keyword.isNotEmpty() && addrString.isNotEmpty()) {
+                // Every provider carried over gets the same fixed icon string.
+                val item = SearchProvider(title, keyword, addrString, "iVBORw0KGgoAAAANSUhEUgAAA+gAAABkCAQAAAC/MNJRAAABWklEQVR42u3VQREAAAzCsOHf9HTAJRL6aQ4AqBcJAMDQAQBDBwAMHQAwdAAwdADA0AEAQwcADB0ADB0AMHQAwNABAEMHAEMHAAwdADB0AMDQAcDQAQBDBwAMHQAwdAAwdADA0AEAQwcADB0ADB0AMHQAwNABAEMHAEMHAAwdADB0AMDQAcDQAQBDBwAMHQAwdAAwdADA0AEAQwcADB0ADB0AMHQAwNABAEMHAAwdAAwdADB0AMDQAQBDBwBDBwAMHQAwdADA0AHA0AEAQwcADB0AMHQAMHQAwNABAEMHAAwdAAwdADB0AMDQAQBDBwBDBwAMHQAwdADA0AHA0AEAQwcADB0AMHQAMHQAwNABAEMHAAwdAAwdADB0AMDQAQBDBwBDBwAMHQAwdADA0AHA0CUAAEMHAAwdADB0AMDQAcDQAQBDBwAMHQAwdAAwdADA0AEAQwcADB0AFj1HsQBlME/e2wAAAABJRU5ErkJggg==")
+                searchProviders.add(item)
+            }
+
+            index++
+        }
+
+        itemList.addAll(searchProviders)
+
+        // Saves only on an upgrade. For a fresh install the list is empty anyway.
+        if (firstuse) {
+            itemProvider.saveProviders(itemList)
+        }
+    }
+
+    private fun fetchItemsAndContinue() {
+        // Providers already present, from the carry-over or from a restore, skip the network
+        // fetch.
+        if (itemProvider.loadProviders().isNotEmpty()) {
+            return finishIntro()
+        }
+
+        val baseUrl = "https://api.example/"
+        val callFactory = w8.v_2()
+
+        val builder = m9.g0_2.b_2().apply {
+            a(baseUrl)
+            b = callFactory
+            d.add(n9.a_2(q7.h_2()))
+        }
+
+        val api = builder.b().b(ItemApi::class.java)
+
+        // Kept in a field so onDestroy can cancel it if the activity ends before the callback.
+        val progressDialog = h2.d_2(this)
+        a1.a_2.g(progressDialog, R.layout.content_spin_progress, false, 62)
+        progressDialog.a()
+        progressDialog.show()
+
+        this.progressDialog = progressDialog
+
+        val params = HashMap<String, String>()
+        params["a"] = "fastengine_top"
+        // Any language other than Korean falls back to "en".
+        params["locale"] = if (Locale.getDefault().language == "ko") "ko" else "en"
+
+        api.fetchItemsSecondary(params).y(SortedItemListCallback { succeed, items ->
+            if (succeed) {
+                // At most the first 5 returned providers are saved, in the order received.
+                itemProvider.saveProviders(items.map { SearchProvider(it.name, it.url, it.result_url, it.favicon) }.take(5))
+            }
+            // Runs on failure too, so the intro finishes even with no providers saved.
+            finishIntro()
+        })
+    }
+
+    private fun finishIntro() {
+        // 이미 첫실행 절차를 마쳤음
+        settingsStore.firstUse = false
+
+        val itemPreferences: SharedPreferences = getSharedPreferences("item", MODE_PRIVATE)
+        val settingPreferences = getSharedPreferences("setting", MODE_PRIVATE)
+
+        val itemList = ArrayList<SearchProvider>()
+        // The legacy stores are still intact here, because onCreate never clears them.
+        val firstuse = settingPreferences.contains("firstuse")
+        val goInit = settingPreferences.getString("firstuse", "true") == "true" // 입력 안함
+        // Throws NumberFormatException if the stored value is not a number.
+        val recentSearchKeyword = settingPreferences.getString("recent_search_items", "10")!!.toInt()// 10
+        val openBrowser = settingPreferences.getBoolean("setting_open_browser", true) // 체크함
+        val swipe = settingPreferences.getInt("swipe", 0) //기본 체크
+
+        val searchProviders = ArrayList<SearchProvider>()
+        var index = 0
+        while (true) {
+            if (!itemPreferences.contains("item" + index + "_title")) break
+
+            val title = itemPreferences.getString("item" + index + "_title", null) ?: ""
+            val keyword = itemPreferences.getString("item" + index + "_addr", null) ?: ""
+            val addrString = itemPreferences.getString("item" + index + "_addrs", null)?.replace("legacyvendor", "fastengine") ?: ""
+
+            if (title.isNotEmpty() && keyword.isNotEmpty() && addrString.isNotEmpty()) {
+                val item = SearchProvider(title, keyword, addrString, "iVBORw0KGgoAAAANSUhEUgAAA+gAAABkCAQAAAC/MNJRAAABWklEQVR42u3VQREAAAzCsOHf9HTAJRL6aQ4AqBcJAMDQAQBDBwAMHQAwdAAwdADA0AEAQwcADB0ADB0AMHQAwNABAEMHAEMHAAwdADB0AMDQAcDQAQBDBwAMHQAwdAAwdADA0AEAQwcADB0ADB0AMHQAwNABAEMHAEMHAAwdADB0AMDQAcDQAQBDBwAMHQAwdAAwdADA0AEAQwcADB0ADB0AMHQAwNABAEMHAAwdAAwdADB0AMDQAQBDBwBDBwAMHQAwdADA0AHA0AEAQwcADB0AMHQAMHQAwNABAEMHAAwdAAwdADB0AMDQAQBDBwBDBwAMHQAwdADA0AHA0AEAQwcADB0AMHQAMHQAwNABAEMHAAwdAAwdADB0AMDQAQBDBwBDBwAMHQAwdADA0AHA0CUAAEMHAAwdADB0AMDQAcDQAQBDBwAMHQAwdAAwdADA0AEAQwcADB0AFj1HsQBlME/e2wAAAABJRU5ErkJggg==")
+                searchProviders.add(item)
+            }
+
+            index++
+        }
+
+        itemList.addAll(searchProviders)
+
+        if (firstuse) {
+            // 0 maps to DEFAULT, 1 to IGNOREWEB, and any other value to NO.
+            val swipeType = when (swipe) {
+                0 -> DEFAULT
+                1 -> IGNOREWEB
+                else -> NO
+            }
+
+            settingsStore.enableSwipe = swipeType
+
+            settingsStore.editor
+                .putInt(settingsStore.recentSize.key, recentSearchKeyword)
+                .apply()
+
+            settingsStore.fixedSearchBar = true
+            settingsStore.tabStyle = TEXT
+
+
+            // Clearing both legacy stores removes the "firstuse" key, so this carry-over runs only
+            // once.
+            itemPreferences.edit().clear().apply()
+            settingPreferences.edit().clear().apply()
+        } else {
+            // Fresh installs get keyboard-on-start and a recent list of 7. Upgrades keep their
+            // stored size, which defaults to 10.
+            settingsStore.startKeyboard = true
+            settingsStore.editor
+                .putInt(settingsStore.recentSize.key, 7)
+                .apply()
+        }
+
+        // The extra is always true, on upgrade and fresh install alike.
+        startActivity(Intent(this, MainActivity::class.java).putExtra("firstuse", true))
+        finish()
+    }
+
+    override fun onDonePressed(currentFragment: Fragment?) {
+        super.onDonePressed(currentFragment)
+        fetchItemsAndContinue()
+    }
+
+    override fun onSkipPressed(currentFragment: Fragment?) {
+        super.onSkipPressed(currentFragment)
+        fetchItemsAndContinue()
+    }
+
+    override fun onSlideChanged(old: Fragment?, new: Fragment?) {
+        super.onSlideChanged(old, new)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // On a successful restore, the toast shows how many providers are now stored and the intro
+        // moves to the next slide.
+        if (backupHelper.handleActivityResult(itemProvider, requestCode, resultCode, data)) {
+            Toast.makeText(this,
+                getString(R.string.intro_restore_toast_done).format(itemProvider.loadProviders().size), Toast.LENGTH_SHORT).show()
+            pager.goToNextSlide()
+        }
+    }
+
+    override fun onDestroy() {
+        progressDialog?.cancel()
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,252 @@
+package com.evlafen.fastengine.provider
+
+import android.content.Context
+import android.content.res.Configuration
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.util.Base64
+import android.util.SparseBooleanArray
+import androidx.recyclerview.widget.DiffUtil
+import com.tarks.fastengine.R
+import d0.a_2
+import json.h_2
+import kotlin.math.abs
+import kotlin.math.ceil
+import kotlin.math.sqrt
+
+/**
+ * Stores the provider list as one JSON string under the "json" key of the "search_provider"
+ * preferences, and derives a color for each provider from its favicon.
+ */
+class SearchProviderStore(val context: Context) {
+
+    val preferences = context.getSharedPreferences("search_provider", Context.MODE_PRIVATE)
+    val jsonConverter = h_2()
+
+    data class SearchProvider(
+        @r7.b_2("name") val name: String,
+        @r7.b_2("homepage") val homepage: String,
+        @r7.b_2("searchURL") val searchURL: String,
+        @r7.b_2("favicon") val favicon: String
+    )
+
+    /**
+     * Diff between two provider lists, comparing list positions only.
+     */
+    class SearchProviderDiffCallback(val oldList: List<SearchProvider>, val newList: List<SearchProvider>) :
+        DiffUtil.Callback() {
+        override fun getOldListSize(): Int {
+            return oldList.size
+        }
+
+        override fun getNewListSize(): Int {
+            return newList.size
+        }
+
+        // Every old/new position pair counts as the same item, so moves are never detected; only
+        // areContentsTheSame decides whether a row rebinds.
+        override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+            return true
+        }
+
+        override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+            // Data-class hashCode covers all four fields, so equal hashes are treated as
+            // unchanged.
+            return oldList[oldItemPosition].hashCode() == newList[newItemPosition].hashCode()
+        }
+    }
+
+    /**
+     * Replaces the whole stored list. The parse exception is only printed, so a null or empty
+     * result surfaces as IllegalArgumentException with the raw input in the message. The stored
+     * list is untouched on failure.
+     */
+    fun importProviders(json: String) {
+        var searchProviders: Array<SearchProvider>? = null
+        try {
+            searchProviders = jsonConverter.b(Array<SearchProvider>::class.java, json)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        if (searchProviders == null || searchProviders.isEmpty()) throw IllegalArgumentException("\"$json\" is empty or parse failed.")
+        saveProviders(searchProviders.toList())
+    }
+
+    fun loadProviders(): List<SearchProvider> {
+        return try {
+            // A missing key falls back to "[]", giving an empty list; any other failure also
+            // yields an empty list.
+            val json = preferences.getString("json", "[]")
+            jsonConverter.b(Array<SearchProvider>::class.java, json).toList()
+        } catch (exception: Exception) {
+            emptyList()
+        }
+    }
+
+    /**
+     * Failures are only printed. apply() writes asynchronously, so a read right after may still
+     * see the old value.
+     */
+    fun saveProviders(providers: List<SearchProvider>) {
+        try {
+            val json = jsonConverter.f(providers)
+            preferences.edit().putString("json", json).apply()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * One color per provider, in stored order. The default is used when the favicon does not
+     * decode to a bitmap or the extracted color has alpha 0.
+     */
+    fun getProviderColors(): ArrayList<Int> {
+        val defaultColor = a_2.b(context, R.color.indicatorColor)
+        val providers = loadProviders()
+        return ArrayList(providers.map { provider ->
+            val imageData = provider.favicon
+            // An invalid Base64 string throws IllegalArgumentException here, and it is not caught.
+            val imageBytes = Base64.decode(imageData, 0)
+            val bmp = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
+            if (bmp != null) {
+                val dominantColor = DominantColorExtractor.extractDominantColor(context, bmp)
+                if (Color.alpha(dominantColor) > 0) {
+                    dominantColor
+                } else defaultColor
+            } else defaultColor
+        })
+    }
+
+    companion object DominantColorExtractor {
+        fun extractDominantColor(context: Context, bitmap: Bitmap): Int {
+            val uiMode: Int = context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
+            // This reduces to uiMode == UI_MODE_NIGHT_YES.
+            val isDarkMode = uiMode != Configuration.UI_MODE_NIGHT_UNDEFINED && uiMode != Configuration.UI_MODE_NIGHT_NO && uiMode == Configuration.UI_MODE_NIGHT_YES
+            val presetTargetList = ArrayList<c1.c_2>()
+            val extraFiltersList = ArrayList<c1.b_2.b_3>()
+            if (bitmap.isRecycled) throw IllegalArgumentException("Bitmap is not valid")
+            extraFiltersList.add(c1.b_2.a)
+            presetTargetList.add(c1.c_2.e)
+            presetTargetList.add(c1.c_2.f)
+            presetTargetList.add(c1.c_2.g)
+            presetTargetList.add(c1.c_2.h)
+            presetTargetList.add(c1.c_2.i)
+            presetTargetList.add(c1.c_2.j)
+            // The target is 12544 pixels. A 448x448 image (200704 px) gives sqrt(12544/200704) =
+            // 0.25, so it is scaled to 112x112. At or below the target, the ratio -1 keeps the
+            // bitmap as is.
+            val targetArea = 112 * 112.0
+            val bitmapArea: Int = bitmap.width * bitmap.height
+            val ratio: Double = if (bitmapArea > targetArea) sqrt(targetArea / bitmapArea) else -1.0
+
+            // resize the bitmap if needed
+            val scaledBitmap = if (ratio <= 0) {
+                bitmap
+            } else {
+                // ceil keeps a very thin image from scaling to zero width or height.
+                val scaledWidth: Int = ceil(bitmap.width * ratio).toInt()
+                val scaledHeight: Int = ceil(bitmap.height * ratio).toInt()
+                Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, false)
+            }
+            val bitmapWidth: Int = scaledBitmap.width
+            val bitmapHeight: Int = scaledBitmap.height
+            val pixels = IntArray(bitmapWidth * bitmapHeight)
+            scaledBitmap.getPixels(pixels, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight)
+            val filters = if (extraFiltersList.isEmpty()) null else extraFiltersList.toTypedArray()
+            val palette = c1.a_2(pixels, 16, filters)
+            // Only the scaled copy is recycled, after its pixels were copied; the caller's bitmap
+            // stays usable.
+            if (scaledBitmap != bitmap) scaledBitmap.recycle()
+            val swatches = palette.c
+
+            // calculate similarity
+            val usedColors = SparseBooleanArray()
+            val similarityMap = s.b_2<c1.c_2, c1.b_2.c_2?>()
+            // find the swatch with the largest population
+            var maximumPopulation = Int.MIN_VALUE
+            var mostPopulationSwatch: c1.b_2.c_2? = null
+            for (swatch in swatches) {
+                if (swatch.e > maximumPopulation) {
+                    maximumPopulation = swatch.e
+                    mostPopulationSwatch = swatch
+                }
+            }
+
+            for (target in presetTargetList) {
+                // normalize the target weights
+                val genamt: FloatArray = target.c
+                var genamk = 0f
+                for (m in genamt.indices) {
+                    if (genamt[m] > 0) genamk += genamt[m]
+                }
+                if (genamk != 0f) {
+                    for (n in genamt.indices) if (genamt[n] > 0) genamt[n] /= genamk
+                }
+                var similarSwatch: c1.b_2.c_2? = null
+                var maxSimiScore = 0f
+                for (swatch in swatches) {
+                    val hsl = swatch.b()
+                    val h = hsl[1]
+                    val t1Min = target.a[0]
+                    val t1Max = target.a[2]
+                    val t2Min = target.b[0]
+                    val t2Max = target.b[2]
+                    val t2 = hsl[2]
+
+                    // check if the swatch is within the target range
+                    val pass1 = (h >= t1Min && h <= t1Max && t2 >= t2Min && t2 <= t2Max)
+                    // Swatches taken by an earlier exclusive target are skipped, so the order of
+                    // presetTargetList affects the result.
+                    if (pass1 && !usedColors[swatch.d]) {
+                        val hsl1 = swatch.b()
+
+                        // calculate the similarity with various properties
+                        val maxPopulation = mostPopulationSwatch?.e ?: 1
+
+                        val genams = target.c
+                        // A saturation of 0.6 against an ideal 0.5 with weight 0.5 scores (1 -
+                        // 0.1) * 0.5 = 0.45.
+                        val saturationScore = if (genams[0] > 0) (1f - abs(hsl1[1] - target.a[1])) * genams[0] else 0f
+                        val luminanceScore = if (genams[1] > 0) (1f - abs(hsl1[2] - target.b[1])) * genams[1] else 0f
+                        val populationScore = if (genams[2] > 0) (swatch.e.toFloat() / maxPopulation) * genams[2] else 0f
+
+                        val similarityScore = saturationScore + luminanceScore + populationScore
+
+                        // The first passing swatch is always taken, even with a score of 0. Later
+                        // ones must score strictly higher, so ties keep the earlier swatch.
+                        if ((similarSwatch == null) || (similarityScore > maxSimiScore)) {
+                            maxSimiScore = similarityScore
+                            similarSwatch = swatch
+                        }
+                    }
+                }
+
+                if (similarSwatch != null) {
+                    if (target.d) {
+                        // mark the color as used if the target is exclusive
+                        usedColors.append(similarSwatch.d, true)
+                    }
+                }
+
+                // A target with no passing swatch maps to null.
+                similarityMap[target] = similarSwatch
+            }
+            usedColors.clear()
+
+            // Only target g counts in dark mode and only e otherwise; there is no fallback to
+            // another target.
+            if (isDarkMode) {
+                if (similarityMap.getOrDefault(c1.c_2.g, null) != null) {
+                    return similarityMap.getOrDefault(c1.c_2.g, null)!!.d
+                }
+            } else if (similarityMap.getOrDefault(c1.c_2.e, null) != null) {
+                return similarityMap.getOrDefault(c1.c_2.e, null)!!.d
+            }
+
+            // 0xFFFFFF has alpha 0, which getProviderColors treats as "no color" and replaces with
+            // the default.
+            return 0xFFFFFF
+        }
+    }
+}

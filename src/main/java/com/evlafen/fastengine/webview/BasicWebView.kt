@@ -1,0 +1,111 @@
+package com.evlafen.fastengine.webview
+
+import android.app.Activity
+import android.content.Context
+import android.net.Uri
+import android.webkit.ConsoleMessage
+import android.webkit.GeolocationPermissions
+import android.webkit.JsResult
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+
+import com.tarks.fastengine.R
+
+import dialog.DialogBuilder
+
+class BasicWebView {
+
+    /**
+     * Utility WebChromeClient constructor
+     * @param context the Context used to build the geolocation permission dialog
+     */
+    open class BasicWebChromeClient(private val context: Context) : WebChromeClient() {
+        var geoDialog: DialogBuilder? = null
+        var mFilePathCallback: ValueCallback<Array<Uri>>? = null
+
+        override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
+            // Without a view there is no context for a dialog, so the default WebView handling is
+            // used.
+            if (view == null) return super.onJsAlert(view, url, message, result)
+
+            val c = view.context
+            // The view's context must be an Activity or the cast throws; no dialog is shown once
+            // it is finishing.
+            if (!(c as Activity).isFinishing) {
+                val dialog = DialogBuilder(c)
+                dialog.setTitle(R.string.webview_jsalert_title)
+                dialog.setMessage(text = message)
+                dialog.setPositiveButton(android.R.string.ok) { result?.confirm() }
+                dialog.setNegativeButton(android.R.string.cancel) { result?.cancel() }
+                dialog.prepare()
+                dialog.show()
+            }
+            // Returning true tells WebView that this client handles the JsResult itself.
+            return true
+        }
+
+        override fun onJsConfirm(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
+            if (view == null) return super.onJsConfirm(view, url, message, result)
+
+            val c = view.context
+            if (!(c as Activity).isFinishing) {
+                val dialog = DialogBuilder(c)
+                dialog.setTitle(R.string.webview_jsalert_title)
+                dialog.setMessage(text = message)
+                dialog.setPositiveButton(android.R.string.yes) { result?.confirm() }
+                dialog.setNegativeButton(android.R.string.no) { result?.cancel() }
+                dialog.prepare()
+                dialog.show()
+            }
+            return true
+        }
+
+        override fun onGeolocationPermissionsShowPrompt(
+            origin: String?,
+            callback: GeolocationPermissions.Callback?
+        ) {
+            // Cancel any old dialogs first
+            geoDialog?.cancel()
+
+            val dialog = DialogBuilder(this.context)
+            dialog.setTitle(R.string.webview_geolocation_req_title)
+            dialog.setMessage(
+                text = String.format(
+                    dialog.context.getString(R.string.webview_geolocation_req_desc),
+                    origin
+                )
+            )
+            dialog.setPositiveButton(android.R.string.yes) {
+                // Arguments are origin, allow, retain: accepting grants access for this request
+                // only.
+                callback?.invoke(
+                    origin,
+                    true,
+                    false
+                )
+            }
+            dialog.setNegativeButton(android.R.string.no) {
+                // Declining is retained, so WebView will not ask again for this origin.
+                callback?.invoke(
+                    origin,
+                    false,
+                    true
+                )
+            }
+            dialog.show()
+
+            // Kept so a later prompt or onGeolocationPermissionsHidePrompt can cancel it.
+            geoDialog = dialog
+        }
+
+        override fun onGeolocationPermissionsHidePrompt() {
+            geoDialog?.cancel()
+        }
+
+        override fun onConsoleMessage(message: ConsoleMessage?): Boolean {
+            message?.message()
+            return super.onConsoleMessage(message)
+        }
+    }
+}

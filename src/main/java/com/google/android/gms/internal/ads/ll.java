@@ -1,0 +1,42 @@
+package com.google.android.gms.internal.ads;
+
+import android.os.DeadObjectException;
+
+import common.ServiceClient;
+
+public final class ll implements ServiceClient.ConnectionCallbacks {
+    public final nl a;
+
+    public ll(nl owner) {
+        this.a = owner;
+    }
+
+    @Override
+    public final void W() {
+        // Any thread waiting on a.b is woken after the connect attempt, even when no service was
+        // stored.
+        synchronized (a.b) {
+            try {
+                ServiceClient apiClient = a.c;
+                if (apiClient != null) {
+                    tl gmsAdIdentifier = (tl) apiClient.getService();
+                    a.e = gmsAdIdentifier;
+                }
+            } catch (DeadObjectException e) {
+                oj1 defaultValue = u60.a;
+                nl.d(a);
+            }
+
+            a.b.notifyAll();
+        }
+    }
+
+    @Override
+    public final void E(int i) {
+        synchronized (a.b) {
+            // Clearing e under the same lock lets waiters see that the connection was lost.
+            a.e = null;
+            a.b.notifyAll();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.google.android.gms.internal.measurement;
+
+import common.Checks;
+
+public final class l1 extends z1_2 {
+    public final String x;
+    public final h2_2 y;
+
+    public l1(h2_2 service, String adUnitId) {
+        super(service, true);
+        this.y = service;
+        this.x = adUnitId;
+    }
+
+    /**
+     * Ends exposure for the ad unit given at construction. The proxy must already be set.
+     */
+    @Override
+    public final void a() {
+        t0_2 proxy = this.y.i;
+        Checks.notNull(proxy);
+        proxy.endAdUnitExposure(this.x, this.u);
+    }
+}

@@ -1,0 +1,20 @@
+package json;
+
+import java.text.ParseException;
+
+/**
+ * Thrown for malformed JSON. Each constructor passes straight to JsonParseException.
+ */
+public final class JsonSyntaxException extends JsonParseException {
+    public JsonSyntaxException(String message) {
+        super(message);
+    }
+
+    public JsonSyntaxException(ParseException cause, String message) {
+        super(cause, message);
+    }
+    
+    public JsonSyntaxException(Exception cause) {
+        super(cause);
+    }
+}
