@@ -25,7 +25,7 @@ public class NestedScrollWebView extends AdvancedWebView implements NestedScroll
 
     @Override
     public final boolean isNestedScrollingEnabled() {
-        return this.nestedScrollHelper.mIsNestedScrollingEnabled;
+        return this.nestedScrollHelper.isNestedScrollingEnabled();
     }
 
     @Override
@@ -35,7 +35,7 @@ public class NestedScrollWebView extends AdvancedWebView implements NestedScroll
 
     @Override
     public final boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return this.nestedScrollHelper.dispatchNestedPreScroll(dx, dy, 0, consumed, offsetInWindow);
+        return this.nestedScrollHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, 0);
     }
 
     @Override

@@ -20,10 +20,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import com.evlafen.fastengine.provider.SearchProviderStore.SearchProvider;
-import app.colors.ContextColors;
-import app.drawables.DrawableUtils;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.navigation.HttpClientHolder;
-import app.resources.DrawableResolver;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Bottom sheet listing home, one item per search provider, then the edit, share and external
@@ -59,11 +59,11 @@ public final class BottomMenuFragment extends BottomSheetDialogFragment {
         // Ids: 0 is home, i+1 is provider i, and negatives are fixed actions. With 3 providers,
         // ids are 0, 1..3, -2, -3, -4.
         MenuItem menuItem = menu.add(0, DEFAULT_ID, 0, R.string.home);
-        Drawable drawable = DrawableResolver.getDrawable(requireActivity(), R.drawable.ic_vector_home);
+        Drawable drawable = AppCompatResources.getDrawable(requireActivity(), R.drawable.ic_vector_home);
         // Mutated before tinting so the tint does not carry over to other uses of the same
         // drawable.
-        drawable = DrawableUtils.wrap(drawable).mutate();
-        drawable.setTint(ContextColors.getColor(requireActivity(), R.color.colorDrawable));
+        drawable = DrawableCompat.wrap(drawable).mutate();
+        drawable.setTint(ContextCompat.getColor(requireActivity(), R.color.colorDrawable));
         menuItem.setIcon(drawable);
 
         int len = providers.size();
@@ -80,19 +80,19 @@ public final class BottomMenuFragment extends BottomSheetDialogFragment {
         // Order values, not add order, set placement: with n providers, edit is n+1, external
         // browser n+2, share n+3, so share comes last.
         menuItem = menu.add(0, -2, providers.size() + 1, R.string.edit_items);
-        drawable = DrawableResolver.getDrawable(requireActivity(), R.drawable.ic_vector_edit);
-        drawable = DrawableUtils.wrap(drawable).mutate();
-        drawable.setTint(ContextColors.getColor(requireActivity(), R.color.colorDrawable));
+        drawable = AppCompatResources.getDrawable(requireActivity(), R.drawable.ic_vector_edit);
+        drawable = DrawableCompat.wrap(drawable).mutate();
+        drawable.setTint(ContextCompat.getColor(requireActivity(), R.color.colorDrawable));
         menuItem.setIcon(drawable);
         menuItem = menu.add(0, -3, providers.size()+3, R.string.share);
-        drawable = DrawableResolver.getDrawable(requireActivity(), R.drawable.ic_baseline_share_24);
-        drawable = DrawableUtils.wrap(drawable).mutate();
-        drawable.setTint(ContextColors.getColor(requireActivity(), R.color.colorDrawable));
+        drawable = AppCompatResources.getDrawable(requireActivity(), R.drawable.ic_baseline_share_24);
+        drawable = DrawableCompat.wrap(drawable).mutate();
+        drawable.setTint(ContextCompat.getColor(requireActivity(), R.color.colorDrawable));
         menuItem.setIcon(drawable);
         menuItem = menu.add(0, -4, providers.size()+2, R.string.open_extern_browser);
-        drawable = DrawableResolver.getDrawable(requireActivity(), R.drawable.ic_material_check_circle);
-        drawable = DrawableUtils.wrap(drawable).mutate();
-        drawable.setTint(ContextColors.getColor(requireActivity(), R.color.colorDrawable));
+        drawable = AppCompatResources.getDrawable(requireActivity(), R.drawable.ic_material_check_circle);
+        drawable = DrawableCompat.wrap(drawable).mutate();
+        drawable.setTint(ContextCompat.getColor(requireActivity(), R.color.colorDrawable));
         menuItem.setIcon(drawable);
 
         navView.setNavigationItemSelectedListener(new HttpClientHolder(this));

@@ -14,8 +14,8 @@ import com.evlafen.fastengine.provider.ProvItemActivity;
 
 import java.util.HashMap;
 
-import app.customview.CustomViews;
-import app.dialogs.DialogBuilder;
+import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.response.ApiClient;
 import app.response.ItemListCallback;
 
@@ -43,7 +43,7 @@ public final class ButtonClickHandler implements View.OnClickListener {
             case 0: {
                 MainActivity fragment = (MainActivity) target;
                 BottomMenuFragment dialog = new BottomMenuFragment();
-                dialog.m(fragment.getSupportFragmentManager(),
+                dialog.show(fragment.getSupportFragmentManager(),
                         dialog.getTag());
                 break;
             }
@@ -58,12 +58,12 @@ public final class ButtonClickHandler implements View.OnClickListener {
                             .toString();
                     // A blank name does nothing and shows no message.
                     if (!StringsKt.isBlank(name)) {
-                        final DialogBuilder dlg = new DialogBuilder(activity);
-                        CustomViews.customView(dlg, R.layout.spin_loading, false, 62);
+                        final MaterialDialog dlg = new MaterialDialog(activity, com.afollestad.materialdialogs.ModalDialog.INSTANCE);
+                        DialogCustomViewExtKt.customView(dlg, R.layout.spin_loading, null, false, false, false, false);
                         // The loading dialog cannot be dismissed by the user.
                         // ItemSelectionCallback gets it, so the response handling decides when it
                         // closes.
-                        dlg.disableDismiss();
+                        dlg.cancelable(false);
                         dlg.show();
                         ApiClient api = activity.api;
                         ItemSelectionCallback callback = new ItemSelectionCallback(dlg, activity);
@@ -79,7 +79,7 @@ public final class ButtonClickHandler implements View.OnClickListener {
                     Snackbar.make(layout,
                             layout.getResources().getText(R.string.provitem_something_wrong),
                             Snackbar.LENGTH_LONG
-                    ).i();
+                    ).show();
                 }
                 break;
             }

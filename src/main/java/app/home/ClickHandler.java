@@ -18,8 +18,8 @@ import com.evlafen.fastengine.provider.ProvConfirmActivity;
 import com.evlafen.fastengine.provider.SearchProviderStore.SearchProvider;
 
 import app.checkbox.CheckedChangeListener;
-import app.dialogs.DialogBuilder;
-import app.dialogutils.DialogUtils;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.utils.MDUtil;
 import app.settings.AppSettings;
 
 import im.delight.android.webview.AdvancedWebView;
@@ -54,19 +54,19 @@ public final class ClickHandler implements View.OnClickListener {
                 Integer promptRes = 0;
                 final RecentSearchFragment fragment = (RecentSearchFragment)target;
                 final AppSettings appSettings = fragment.preferences;
-                final RelativeLayout adcontainer = (RelativeLayout) fragment.rootView.findViewById(R.id.ad_layout);
+                final RelativeLayout adcontainer = (RelativeLayout) fragment.getRootView().findViewById(R.id.ad_layout);
                 final Context context = fragment.requireContext();
-                DialogBuilder dialog = new DialogBuilder(context);
-                DialogBuilder.title(dialog, R.string.ad_close_title, null, 2);
-                DialogBuilder.message(dialog, R.string.ad_close_desc, null, 6);
-                DialogBuilder.positiveButton(dialog, android.R.string.ok, null, 6);
-                DialogBuilder.negativeButton(dialog, R.string.ad_close_purchase, new PurchaseClickCallback(dialog), 2);
+                MaterialDialog dialog = new MaterialDialog(context, com.afollestad.materialdialogs.ModalDialog.INSTANCE);
+                dialog.title(R.string.ad_close_title, null);
+                dialog.message(R.string.ad_close_desc, null, null);
+                dialog.positiveButton(android.R.string.ok, null, null);
+                dialog.negativeButton(R.string.ad_close_purchase, null, new OpenProAppLambda(dialog));
                 CharSequence chkprompt = fragment.getString(R.string.ad_close_checkbox);
-                AdCloseCheckedCallback checkedCallback = new AdCloseCheckedCallback(appSettings, dialog, adcontainer);
-                DialogUtils utils = DialogUtils.INSTANCE;
-                DialogUtils.assertOneSet("checkBoxPrompt", chkprompt, promptRes);
+                VersionPrefLambda checkedCallback = new VersionPrefLambda(appSettings, dialog, adcontainer);
+                MDUtil utils = MDUtil.INSTANCE;
+                utils.assertOneSet("checkBoxPrompt", chkprompt, promptRes);
                 // Shows the checkbox prompt in the button bar and tints it from the dialog theme.
-                DialogActionButtonLayout buttonsLayout = dialog.view.getButtonsLayout();
+                DialogActionButtonLayout buttonsLayout = dialog.getView().getButtonsLayout();
                 // The checkbox is set up only if the button bar and its prompt exist; otherwise
                 // the dialog shows without it.
                 if (buttonsLayout != null) {
@@ -74,13 +74,13 @@ public final class ClickHandler implements View.OnClickListener {
                     if (checkBoxPrompt != null) {
                         checkBoxPrompt.setVisibility(View.VISIBLE);
                         checkBoxPrompt.setText(chkprompt == null
-                                ? DialogUtils.resolveString(dialog, promptRes, null, 12) : chkprompt);
+                                ? utils.resolveString(dialog, promptRes, null, false) : chkprompt);
                         checkBoxPrompt.setChecked(false);
                         checkBoxPrompt.setOnCheckedChangeListener(new CheckedChangeListener(checkedCallback));
                         Integer textColorAttr = R.attr.md_color_content;
-                        Context windowContext = dialog.windowContext;
-                        utils.applyTextColor(checkBoxPrompt, windowContext, textColorAttr, null);
-                        Typeface font = dialog.buttonFont;
+                        Context windowContext = dialog.getWindowContext();
+                        utils.maybeSetTextColor(checkBoxPrompt, windowContext, textColorAttr, null);
+                        Typeface font = dialog.getButtonFont();
                         if (font != null) {
                             checkBoxPrompt.setTypeface(font);
                         }
@@ -93,7 +93,7 @@ public final class ClickHandler implements View.OnClickListener {
                         try {
                             // Range 0 until 2 covers exactly the two attributes requested above.
                             Iterable<Integer> range = RangesKt.until(0, 2);
-                            int capacity = CollectionsKt.d(range);
+                            int capacity = CollectionsKt.collectionSizeOrDefault(range, 10);
                             ArrayList<Integer> list = new ArrayList<>(capacity);
                             Iterator<Integer> iterator = range.iterator();
                             while (iterator.hasNext()) {
@@ -109,13 +109,13 @@ public final class ClickHandler implements View.OnClickListener {
                             // color throws.
                             array.recycle();
                         }
-                        Context themeContext = dialog.windowContext;
+                        Context themeContext = dialog.getWindowContext();
                         int checkedColor = colors[0];
                         int uncheckedColor = colors[1];
                         // A zero checked color falls back to the theme's colorControlActivated.
                         if (checkedColor == 0) {
-                            checkedColor = DialogUtils.resolveColor(utils, themeContext, null,
-                                    R.attr.colorControlActivated, null, 10);
+                            checkedColor = utils.resolveColor(themeContext, null,
+                                    R.attr.colorControlActivated, null);
                         }
                         // ColorStateList uses the first matching state set. An unfocused,
                         // unchecked box gets the unchecked color. Checked or focused gets the
@@ -125,8 +125,8 @@ public final class ClickHandler implements View.OnClickListener {
                         int[] stateColors = new int[3];
                         // A zero unchecked color falls back to colorControlNormal.
                         if (uncheckedColor == 0) {
-                            uncheckedColor = DialogUtils.resolveColor(utils, themeContext, null,
-                                    R.attr.colorControlNormal, null, 10);
+                            uncheckedColor = utils.resolveColor(themeContext, null,
+                                    R.attr.colorControlNormal, null);
                         }
                         stateColors[0] = uncheckedColor;
                         stateColors[1] = checkedColor;
@@ -159,8 +159,8 @@ public final class ClickHandler implements View.OnClickListener {
                             favicon = Base64.encodeToString(bam.toByteArray(), Base64.DEFAULT);
                         }
                         // Stores the encoded favicon in a new provider info held by the activity.
-                        activity.providerInfo = SearchProvider.copyWith(
-                                activity.providerInfo, null, null, null, favicon, 7);
+                        activity.providerInfo = activity.providerInfo.copy(activity.providerInfo.name,
+                                activity.providerInfo.homepage, activity.providerInfo.searchURL, favicon);
                     }
                 }
                 // Finishes once the icon is in. Otherwise the first click only shows a wait
@@ -173,7 +173,7 @@ public final class ClickHandler implements View.OnClickListener {
                             view,
                             view.getResources().getText(R.string.provchoose_wait_favicon),
                             Snackbar.LENGTH_SHORT
-                    ).i();
+                    ).show();
                 }
                 break;
             }

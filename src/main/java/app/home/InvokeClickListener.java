@@ -2,6 +2,8 @@ package app.home;
 
 import android.view.View;
 
+import app.home.RecentSearchFragment.ChipAdapter;
+
 /**
  * Passes the chip's text to the adapter's close callback.
  */

@@ -23,7 +23,7 @@ import app.tasks.TaskResult;
  * depends on the interface in use.
  */
 public final class MainDelegate
-        implements SmartTabLayout.h_2, Preference.OnPreferenceClickListener, TaskContinuation, EventCallback {
+        implements Preference.OnPreferenceClickListener, TaskContinuation, EventCallback {
     /**
      * host's type depends on the method called: MainActivity for a, GeneralPreferenceFragment for
      * onPreferenceClick, CountDownLatch for apply.
@@ -38,7 +38,6 @@ public final class MainDelegate
      * Tab 0 is the home title; tab i shows provider i-1, so tab 3 uses tabs[2]. A missing provider
      * or name shows "?".
      */
-    @Override
     public String a(int i) {
         MainActivity.TabPagerAdapter mAdapter = ((MainActivity)host).pagerAdapter;
         if (mAdapter == null) {

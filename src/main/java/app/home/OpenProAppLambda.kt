@@ -1,13 +1,13 @@
 package app.home
 
-import dialog.DialogBuilder
-import unlock.ProUnlocker
+import app.store.ProUnlocker
+import com.afollestad.materialdialogs.MaterialDialog
 
 class OpenProAppLambda(
-    private val dialog: DialogBuilder
-) : (DialogBuilder) -> Unit {
-    override fun invoke(target: DialogBuilder) {
+    private val dialog: MaterialDialog
+) : (MaterialDialog) -> Unit {
+    override fun invoke(target: MaterialDialog) {
         // Target package is this app's package name with ".pro" appended.
-        ProUnlocker.open(dialog.context, dialog.context.packageName + ".pro")
+        ProUnlocker.openPackage(dialog.context, dialog.context.packageName + ".pro")
     }
 }

@@ -14,6 +14,8 @@ import app.search.SearchKeyword
 import app.search.SearchSuggestions
 import app.settings.AppSettings
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.material.chip.Chip
 import com.tarks.fastengine.R
@@ -32,7 +34,7 @@ class RecentSearchFragment : Fragment(), HomeCallback {
 
     var rootView: View? = null
         private set
-    private var preferences: AppSettings? = null
+    @JvmField var preferences: AppSettings? = null
     private var searchHistory: SearchSuggestions? = null
     private var showTutorial = true
     private var uniqueId = -1
@@ -103,9 +105,8 @@ class RecentSearchFragment : Fragment(), HomeCallback {
 
         val flexboxLayoutManager = FlexboxLayoutManager(context)
         // 仅在值变化时更新
-        if (flexboxLayoutManager.L != 2) {
-            flexboxLayoutManager.L = 2
-            flexboxLayoutManager.y0()
+        if (flexboxLayoutManager.justifyContent != JustifyContent.CENTER) {
+            flexboxLayoutManager.justifyContent = JustifyContent.CENTER
         }
         recyclerView.layoutManager = flexboxLayoutManager
         recyclerView.adapter = chipAdapter
@@ -119,8 +120,8 @@ class RecentSearchFragment : Fragment(), HomeCallback {
             hideGuides()
 
             adView = view.findViewById(R.id.adView)
-            val adRequest = p3.e_2(p3.e_2.a_2())
-            adView!!.a(adRequest)
+            val adRequest = AdRequest.Builder().build()
+            adView!!.loadAd(adRequest)
         } else {
             val layoutParams =
                 bottomGuide?.layoutParams as ConstraintLayout.LayoutParams
@@ -193,12 +194,15 @@ class RecentSearchFragment : Fragment(), HomeCallback {
      */
     class ChipAdapter(
         var items: List<SearchKeyword>?,
+        @JvmField
         val onChipClick: (text: String, showIncognito: Boolean) -> Unit,
+        @JvmField
         val onChipClose: (text: String) -> Unit
     ) : RecyclerView.Adapter<ChipAdapter.ChipViewHolder>() {
 
         class ChipViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             val chip: Chip = view.findViewById(R.id.chip)
+            @JvmField
             var chipText: String = ""
         }
 

@@ -26,7 +26,7 @@ public final class RecyclerViewLayoutListener implements View.OnLayoutChangeList
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             // Nothing is done while no adapter is attached.
             if (adapter != null) {
-                adapter.w();
+                adapter.notifyDataSetChanged();
             }
         }
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.torvefen.persistentsearchview.PersistentSearchView;
+import com.paulrybitskyi.persistentsearchview.PersistentSearchView;
 import com.evlafen.fastengine.MainActivity;
 import com.evlafen.fastengine.webview.FEWebview;
 import com.evlafen.fastengine.webview.FEWebviewFragment;
@@ -25,9 +25,9 @@ public final class RefreshButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // While the input is focused this is the back button; c(false) runs only when i() is true.
-        if (searchView.f0.hasFocus()) {
-            if (activity.searchView.i()) {
-                activity.searchView.c(false);
+        if (searchView.isInputFocused()) {
+            if (activity.searchView.isExpanded()) {
+                activity.searchView.collapse(false);
             }
         } else {
             Fragment fragment = activity.getCurrentFragment();

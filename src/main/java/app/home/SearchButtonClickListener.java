@@ -3,7 +3,7 @@ package app.home;
 import android.content.Intent;
 import android.view.View;
 
-import com.torvefen.persistentsearchview.PersistentSearchView;
+import com.paulrybitskyi.persistentsearchview.PersistentSearchView;
 import com.evlafen.fastengine.MainActivity;
 import com.evlafen.fastengine.settings.SettingsActivity;
 
@@ -24,8 +24,8 @@ public final class SearchButtonClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Focus decides the button's role, matching the icons SearchFocusListener sets: search
         // while focused, settings otherwise.
-        if (searchView.f0.hasFocus()) {
-            if (!searchView.j()) {
+        if (searchView.isInputFocused()) {
+            if (!searchView.isInputQueryEmpty()) {
                 // Runs only when j() returns false.
                 activity.search(searchView.getInputQuery(), true);
             }

@@ -2,7 +2,7 @@ package app.home;
 
 import android.view.View;
 
-import com.torvefen.persistentsearchview.PersistentSearchView;
+import com.paulrybitskyi.persistentsearchview.PersistentSearchView;
 import com.tarks.fastengine.R;
 import com.evlafen.fastengine.MainActivity;
 import com.evlafen.fastengine.webview.FEWebviewFragment;
@@ -21,7 +21,7 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         // Gaining focus hides the bottom bar only when j() is true; losing focus always hides it.
         if (hasFocus) {
-            if (activity.searchView.j()) {
+            if (activity.searchView.isInputQueryEmpty()) {
                 activity.hideBottomBar(true);
             }
         } else {

@@ -6,10 +6,21 @@ import com.evlafen.fastengine.MainActivity;
 /**
  * Keeps the MainActivity for SmartTabLayout.e_2 and declares no methods of its own.
  */
-public final class TabSelectListener implements SmartTabLayout.e_2 {
+public final class TabSelectListener implements SmartTabLayout.OnTabClickListener {
     public final MainActivity activity;
 
     public TabSelectListener(MainActivity activity) {
         this.activity = activity;
+    }
+
+    /**
+     * A tap on a tab leaves the search input: the bar gives up its focus and shows the keyword of
+     * the search again; the tab strip itself selects the page.
+     */
+    @Override
+    public void onTabClicked(int position) {
+        if (activity.searchView.isExpanded()) {
+            activity.searchView.collapse(true);
+        }
     }
 }

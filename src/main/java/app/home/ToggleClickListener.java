@@ -2,6 +2,8 @@ package app.home;
 
 import android.view.View;
 
+import app.home.RecentSearchFragment.ChipAdapter;
+
 /**
  * Listens for clicks on chips.
  */

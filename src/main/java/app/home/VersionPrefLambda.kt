@@ -3,11 +3,11 @@ package app.home
 import android.view.View
 import android.widget.RelativeLayout
 import app.settings.AppSettings
-import dialog.DialogBuilder
+import com.afollestad.materialdialogs.MaterialDialog
 
 class VersionPrefLambda(
     private val preferencesHolder: AppSettings,
-    private val hostView: DialogBuilder,
+    private val hostView: MaterialDialog,
     private val adLayout: RelativeLayout
 ) : (Boolean) -> Unit {
     override fun invoke(checked: Boolean) {

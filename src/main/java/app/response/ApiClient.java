@@ -2,7 +2,7 @@ package app.response;
 
 import java.util.List;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import okhttp3.OkHttpClient;
 
@@ -13,18 +13,17 @@ public final class ApiClient {
     /**
      * Each ApiClient builds its own OkHttpClient and Retrofit instance.
      */
-    public final ItemApi api = this.createService();
+    public final ItemApi service = this.createService();
 
     private final ItemApi createService() {
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("https://server.example/");
+        builder.baseUrl(System.getProperty("fastengine.server", "https://server.example/"));
         OkHttpClient factory = new OkHttpClient();
-        builder.callFactory = factory;
-        JsonConverter gson = new JsonConverter();
+        builder.client(factory);
+        Gson gson = new Gson();
         // Response bodies are converted by the JsonConverter, wrapped as a Gson converter factory.
-        GsonConverterFactory converter = new GsonConverterFactory(gson);
-        List converters = builder.converterFactories;
-        converters.add(converter);
+        GsonConverterFactory converter = GsonConverterFactory.create(gson);
+        builder.addConverterFactory(converter);
         Retrofit retrofit = builder.build();
         return retrofit.create(ItemApi.class);
     }

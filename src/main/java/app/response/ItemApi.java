@@ -19,15 +19,15 @@ public interface ItemApi {
 
     @FormUrlEncoded
     @POST("fastengine/api.php")
-    Call<List<GetItemModel>> fetchItems(@FieldMap HashMap<String, String> src);
+    Call<List<GetItemModel>> request(@FieldMap HashMap<String, String> src);
 
     @FormUrlEncoded
     @POST("fastengine/api.php")
-    Call<GenericResponse> sendRequest(@FieldMap HashMap<String, String> src);
+    Call<GenericResponse> insertProvider(@FieldMap HashMap<String, String> src);
 
     @FormUrlEncoded
     @POST("fastengine/api.php")
-    Call<GenericResponse> sendCommand(@FieldMap HashMap<String, String> src);
+    Call<GenericResponse> reportNegative(@FieldMap HashMap<String, String> src);
 
     @FormUrlEncoded
     @POST("fastengine/api.php")

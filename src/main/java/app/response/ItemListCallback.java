@@ -21,7 +21,7 @@ public final class ItemListCallback implements Callback {
     public final Function2<Boolean, List<? extends GetItemModel>, Unit> callback;
 
     @Override
-    public final void onFailure(Throwable err) {
+    public final void onFailure(Call call, Throwable err) {
         err.getMessage();
         Boolean first = false;
         List second = CollectionsKt.emptyList();
@@ -30,7 +30,7 @@ public final class ItemListCallback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) {
-        List its = (List<GetItemModel>) response.body;
+        List its = (List<GetItemModel>) response.body();
 
         // A null body, as Retrofit gives for a non-2xx response, is reported like a failure.
         if (its != null) {

@@ -10,7 +10,7 @@ import retrofit2.Response
  */
 class ResultCallback(private val callback: (b: Boolean) -> Unit) : Callback<GenericResponse> {
 
-    override fun a(t: Throwable) {
+    override fun onFailure(call: Call<GenericResponse>, t: Throwable) {
         t.message
         callback.invoke(false)
     }

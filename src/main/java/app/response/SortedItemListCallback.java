@@ -22,7 +22,7 @@ public final class SortedItemListCallback implements Callback {
     public final Function2<Boolean, List<? extends GetItemModel>, Unit> callback;
 
     @Override
-    public final void onFailure(Throwable err) {
+    public final void onFailure(Call call, Throwable err) {
         err.getMessage();
         Boolean first = false;
         List second = CollectionsKt.emptyList();
@@ -44,7 +44,7 @@ public final class SortedItemListCallback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) {
-        List its = (List<GetItemModel>) response.body;
+        List its = (List<GetItemModel>) response.body();
 
         if (its != null) {
             Boolean first = true;

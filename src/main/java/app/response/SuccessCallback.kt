@@ -11,7 +11,7 @@ import retrofit2.Response
  */
 class SuccessCallback(private val callback: (b: Boolean) -> Unit) : Callback<GenericResponse> {
 
-    override fun a(t: Throwable) {
+    override fun onFailure(call: Call<GenericResponse>, t: Throwable) {
         t.message
         callback.invoke(false)
     }

@@ -8,6 +8,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import retrofit2.Retrofit
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import java.util.Locale
 
 /**
@@ -28,9 +29,9 @@ class SearchSuggestions(private val context: Context, private var maxRecent: Int
     init {
         val httpClient = OkHttpClient()
         val builder = Retrofit.Builder()
-                .baseUrl("https://suggestqueries.google.com/")
+                .baseUrl(System.getProperty("fastengine.suggest", "https://suggestqueries.google.com/"))
                 .client(httpClient)
-                .addConverterFactory(o9.c_2())
+                .addConverterFactory(ScalarsConverterFactory.create())
 
         suggestApi = builder.build().create(SuggestApi::class.java)
     }
@@ -93,7 +94,7 @@ class SearchSuggestions(private val context: Context, private var maxRecent: Int
             savedQueries.sortWith(TimestampComparator())
         }
 
-        savedQueries.distinctBy { it.keyword }
+        savedQueries.distinctBy { it.keyword }.let { savedQueries.clear(); savedQueries.addAll(it) }
 
         // True returns at most maxRecent entries; false returns all of them.
         return if (applyAddOn) {
@@ -146,7 +147,7 @@ class SearchSuggestions(private val context: Context, private var maxRecent: Int
                 callback(listOfSuggestions, throwable)
             }
 
-            override fun a(t: Throwable) {
+            override fun onFailure(call: Call<String>, t: Throwable) {
                 callback(listOfSuggestions, t)
             }
         })

@@ -1,6 +1,7 @@
 package app.settings
 
 import android.content.Context
+import android.content.SharedPreferences
 import kotlin.reflect.KProperty
 
 /* Wrapper for preferences
@@ -19,7 +20,7 @@ class AppSettings(val context: Context) {
             Context.MODE_PRIVATE
     )
 
-    private val editor = prefs.edit()
+    val editor: SharedPreferences.Editor = prefs.edit()
 
     inner class IntPref(val key: String, val defaultValue: Int) {
         operator fun getValue(thisRef: Any?, property: KProperty<*>) = prefs.getInt(this.key, this.defaultValue)
@@ -92,7 +93,8 @@ class AppSettings(val context: Context) {
     var enableSwipe by EnumPref("useSwipe", SwipeType.values())
     var tabStyle by EnumPref("tabStyle", TabStyle.values())
 
-    var recentSize by IntPref("recentSize", 7)
+    val recentSizePref = IntPref("recentSize", 7)
+    var recentSize by recentSizePref
 
     var fixedSearchBar by BooleanPref("fixedSearchbar", false)
 
@@ -103,7 +105,8 @@ class AppSettings(val context: Context) {
 
     var startKeyboard by BooleanPref("startKeyboard", true)
 
-    var hideAdVersion by IntPref("hideAdVerison", 0)
+    val hideAdVersionPref = IntPref("hideAdVerison", 0)
+    var hideAdVersion by hideAdVersionPref
 
     var nightMode by EnumPref("nightMode", NightMode.values())
 

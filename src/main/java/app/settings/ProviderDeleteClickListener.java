@@ -18,9 +18,9 @@ public final class ProviderDeleteClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		// The position was captured when the row was bound, so earlier deletes can leave it past
-		// the end. In that case nothing is removed and the delete_failed text is used instead.
+		// the end. In that case nothing is removed and the delete_failed text is shown instead.
 		if (this.position >= this.adapter.providers.size()) {
-			Snackbar.h(view, view.getResources().getText(R.string.delete_failed), -1);
+			Snackbar.make(view, view.getResources().getText(R.string.delete_failed), -1).show();
 		} else {
 			this.adapter.providers.remove(this.position);
 			this.adapter.refresh();

@@ -8,8 +8,9 @@ import android.view.ViewGroup
 import android.view.ViewPropertyAnimator
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.ViewCompat
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 import com.google.android.material.bottomappbar.BottomAppBar
-import m8.AnimatorEndListener
 
 /**
  * Hides the bar by sliding it below the screen on downward scrolls and brings it back on upward
@@ -38,7 +39,7 @@ class BottomAppBarNavigationBehavior(
 
         slideState = STATE_SLIDING_UP
         currentAnimator = child.animate()
-            .setInterpolator(y0.c_2())
+            .setInterpolator(LinearOutSlowInInterpolator())
             .setDuration(225L)
             .translationY(0F)
             .setListener(AnimatorEndListener(SlideUpEndListener()))
@@ -61,7 +62,7 @@ class BottomAppBarNavigationBehavior(
 
         slideState = STATE_SLIDING_DOWN
         currentAnimator = child.animate()
-            .setInterpolator(y0.a_2())
+            .setInterpolator(FastOutLinearInInterpolator())
             .setDuration(175L)
             .translationY(hiddenOffset.toFloat())
             .setListener(AnimatorEndListener(SlideDownEndListener()))

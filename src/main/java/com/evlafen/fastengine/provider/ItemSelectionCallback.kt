@@ -2,7 +2,7 @@ package com.evlafen.fastengine.provider
 
 import android.content.Intent
 import com.evlafen.fastengine.serverapi.GetItemModel
-import h2.d_2
+import com.afollestad.materialdialogs.MaterialDialog
 import app.response.PointDescComparator
 import app.response.PointDescOrderComparator
 
@@ -11,7 +11,7 @@ import app.response.PointDescOrderComparator
  * the web helper when the lookup fails or returns nothing.
  */
 internal class ItemSelectionCallback(
-    private val dialog: d_2,
+    private val dialog: MaterialDialog,
     private val activity: ProvItemActivity
 ) : (Boolean, MutableList<GetItemModel>?) -> Unit {
 
@@ -26,7 +26,7 @@ internal class ItemSelectionCallback(
 
                 // Index 0 after this sort is the candidate sent to the confirm screen.
                 if (resultSanitized.size > 1) {
-                    resultSanitized.j(PointDescComparator())
+                    resultSanitized.sortWith(PointDescComparator<GetItemModel>())
                 }
 
                 // Among candidates with a favicon, the first after PointDescOrderComparator lends
@@ -36,7 +36,7 @@ internal class ItemSelectionCallback(
                     for (o in resultSanitized) {
                         if (o.favicon.isNotEmpty()) referenceList.add(o)
                     }
-                    referenceList.sortedWith(PointDescOrderComparator())
+                    referenceList.sortedWith(PointDescOrderComparator<GetItemModel>())
                         .firstOrNull()
                 } else null
 

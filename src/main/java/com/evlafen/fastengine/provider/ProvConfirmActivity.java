@@ -21,14 +21,15 @@ import im.delight.android.webview.AdvancedWebView;
 import java.io.ByteArrayOutputStream;
 import java.util.LinkedHashMap;
 
-import model.ProviderInfo;
+import app.home.ClickHandler;
+import com.evlafen.fastengine.provider.SearchProviderStore.SearchProvider;
 
 /**
  * Shows a provider's homepage and search page as previews so the user can confirm the provider;
  * the outcome goes back to the caller through finishWithResult.
  */
 public final class ProvConfirmActivity extends AppCompatActivity {
-    public ProviderInfo providerInfo;
+    public SearchProvider providerInfo;
     public boolean pending;
     /**
      * Stays -1 when the intent carries no "itemUID"; it is sent back unchanged when the user
@@ -52,7 +53,7 @@ public final class ProvConfirmActivity extends AppCompatActivity {
         String icon = this.getIntent().getStringExtra("provfavicon");
         // The first field is left empty. The favicon starts as the "provfavicon" extra, which may
         // be null, until a page reports an icon.
-        this.providerInfo = new ProviderInfo("", homepage, searchUrl, icon);
+        this.providerInfo = new SearchProvider("", homepage, searchUrl, icon);
         this.itemUid = this.getIntent().getIntExtra("itemUID", -1);
         ((AdvancedWebView) this.findViewCached(R.id.homepageWeb)).setWebViewClient(new BasicWebViewClient() {
             @Override
@@ -62,15 +63,15 @@ public final class ProvConfirmActivity extends AppCompatActivity {
                 if (favicon != null) {
                     ((MaterialButton) ProvConfirmActivity.this.findViewCached(R.id.yes_button)).setEnabled(true);
                     ProvConfirmActivity.this.iconLoaded = true;
-                    ProviderInfo info = ProvConfirmActivity.this.providerInfo;
+                    SearchProvider info = ProvConfirmActivity.this.providerInfo;
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     int flags = 0;
                     // PNG is lossless, so the quality of 100 has no effect. Flags 0 is
                     // Base64.DEFAULT, which wraps the output with line breaks.
                     favicon.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     byte[] bytes = stream.toByteArray();
-                    // mask 7 keeps the first three fields and replaces only the icon
-                    ProvConfirmActivity.this.providerInfo = ProviderInfo.copy$default(info, null, null, null, Base64.encodeToString(bytes, flags), 7);
+                    // keeps the first three fields and replaces only the icon
+                    ProvConfirmActivity.this.providerInfo = info.copy(info.name, info.homepage, info.searchUrl, Base64.encodeToString(bytes, flags));
                 }
 
             }
@@ -96,10 +97,10 @@ public final class ProvConfirmActivity extends AppCompatActivity {
                     encodedIcon = Base64.encodeToString(bytes, flags);
                 }
 
-                ProviderInfo info = ProvConfirmActivity.this.providerInfo;
+                SearchProvider info = ProvConfirmActivity.this.providerInfo;
                 // This overwrites any icon stored in onPageStarted; whichever callback fires last
                 // decides the favicon.
-                ProvConfirmActivity.this.providerInfo = ProviderInfo.copy$default(info, null, null, null, encodedIcon, 7);
+                ProvConfirmActivity.this.providerInfo = info.copy(info.name, info.homepage, info.searchUrl, encodedIcon);
             }
 
 
@@ -121,8 +122,8 @@ public final class ProvConfirmActivity extends AppCompatActivity {
                     encodedIcon = Base64.encodeToString(bytes, flags);
                 }
 
-                ProviderInfo info = ProvConfirmActivity.this.providerInfo;
-                ProvConfirmActivity.this.providerInfo = ProviderInfo.copy$default(info, null, null, null, encodedIcon, 7);
+                SearchProvider info = ProvConfirmActivity.this.providerInfo;
+                ProvConfirmActivity.this.providerInfo = info.copy(info.name, info.homepage, info.searchUrl, encodedIcon);
             }
         });
         // One listener is shared by both previews. It consumes every touch, so the user can only
@@ -134,7 +135,7 @@ public final class ProvConfirmActivity extends AppCompatActivity {
         webView.setOnTouchListener(touchListener);
         ((AdvancedWebView) this.findViewCached(R.id.homepageWeb)).loadUrl(this.providerInfo.homepage);
         ((AdvancedWebView) this.findViewCached(R.id.searchWeb)).loadUrl(this.providerInfo.searchUrl);
-        ((MaterialButton) this.findViewCached(R.id.yes_button)).setOnClickListener(new l8.d_2(1, this));
+        ((MaterialButton) this.findViewCached(R.id.yes_button)).setOnClickListener(new ClickHandler(1, this));
         ((MaterialButton) this.findViewCached(R.id.no_button)).setOnClickListener(new CancelClickListener(this));
     }
 

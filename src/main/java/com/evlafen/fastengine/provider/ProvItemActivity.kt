@@ -12,12 +12,16 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.textfield.TextInputEditText
 import com.tarks.fastengine.R
 import com.evlafen.fastengine.provider.SearchProviderStore.SearchProvider
-import h2.d_2
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.input.input
 import app.home.ButtonClickHandler
 import app.response.ApiClient
 import app.response.ResultCallback
 import app.response.SuccessCallback
-import w8.r_2
+import okhttp3.HttpUrl
 
 /**
  * Editor for one search provider. It receives the provider through intent extras and returns the
@@ -25,6 +29,7 @@ import w8.r_2
  */
 class ProvItemActivity : AppCompatActivity() {
 
+    @JvmField
     var item: SearchProvider? = null
     /**
      * Snapshot of the values as received; confirmDiscardAndExit compares item against it to decide
@@ -35,6 +40,7 @@ class ProvItemActivity : AppCompatActivity() {
      * Passed back unchanged as "itemps" in the result.
      */
     var itemPosition: Int = 0
+    @JvmField
     var api: ApiClient? = null
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -101,8 +107,8 @@ class ProvItemActivity : AppCompatActivity() {
         setSupportActionBar(findViewById(R.id.toolbar))
 
         supportActionBar?.apply {
-            m(true)
-            n()
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
         }
 
         // Without a position the result could not be matched back by the caller, so the screen
@@ -135,9 +141,9 @@ class ProvItemActivity : AppCompatActivity() {
         // text.
         if (item!!.name.isNotEmpty()) {
             findViewById<LinearLayout>(R.id.detail_layout).visibility = View.VISIBLE
-            myBar?.p(title)
+            myBar?.setTitle(title)
         } else {
-            myBar?.p(getString(R.string.provider_create))
+            myBar?.setTitle(getString(R.string.provider_create))
         }
 
         val providerName = findViewById<TextInputEditText>(R.id.providerName)
@@ -154,9 +160,9 @@ class ProvItemActivity : AppCompatActivity() {
 
         findViewById<FloatingActionButton>(R.id.fab)
             .setOnClickListener(ButtonClickHandler(this, 1));
-        g0.a_2.g(findViewById<FloatingActionButton>(R.id.fab).drawable)
+        DrawableCompat.wrap(findViewById<FloatingActionButton>(R.id.fab).drawable)
             .mutate()
-            .setTint(d0.a_2.b(this, R.color.fabDrawableColor));
+            .setTint(ContextCompat.getColor(this, R.color.fabDrawableColor));
 
         refreshUi()
     }
@@ -179,7 +185,7 @@ class ProvItemActivity : AppCompatActivity() {
     fun isItemValid(): Boolean {
         val SEARCH_SCHEME_ERROR: Boolean =
             !(Regex("https?://(www\\.)?[-a-zA-Z0-9@:%._+~#=]{2,256}\\.[a-z]{2,4}\\b([-a-zA-Z0-9@:%_+.~#?&\$/=]*)")
-                .matches(item!!.searchUrl) && item!!.searchUrl.b("fastengine"))
+                .matches(item!!.searchUrl) && item!!.searchUrl.contains("fastengine"))
 
         val HOME_SCHEME_ERROR: Boolean =
             !Regex("https?://(www\\.)?[-a-zA-Z0-9@:%._+~#=]{2,256}\\.[a-z]{2,4}\\b([-a-zA-Z0-9@:%_+.~#?&\$/=]*)")
@@ -210,7 +216,7 @@ class ProvItemActivity : AppCompatActivity() {
         setChipStatus(
             findViewById(R.id.providerQueryChip),
             item!!.searchUrl.matches(Regex("https?://(www\\.)?[-a-zA-Z0-9@:%._+~#=]{2,256}\\.[a-z]{2,4}\\b([-a-zA-Z0-9@:%_+.~#?&\$/=]*)")) &&
-                item!!.searchUrl.b("fastengine")
+                item!!.searchUrl.contains("fastengine")
         )
 
         if (isItemValid()) {
@@ -231,14 +237,14 @@ class ProvItemActivity : AppCompatActivity() {
      */
     fun confirmDiscardAndExit() {
         if (originalItem != item) {
-            val myDialog = d_2(this)
-            myDialog.e(R.string.dialog_cancel_title)
-            myDialog.b(R.string.dialog_cancel_desc)
-            myDialog.d(android.R.string.yes) {
+            val myDialog = MaterialDialog(this)
+            myDialog.title(R.string.dialog_cancel_title)
+            myDialog.message(R.string.dialog_cancel_desc)
+            myDialog.positiveButton(android.R.string.yes) {
                 setResult(1043)
                 finish()
             }
-            myDialog.c(android.R.string.no)
+            myDialog.negativeButton(android.R.string.no)
             myDialog.show()
         } else {
             setResult(1043)
@@ -264,28 +270,28 @@ class ProvItemActivity : AppCompatActivity() {
      * The entered text reaches callback as a String through TextResultCallback.
      */
     fun showTextInputDialog(msg: String, defaultMsg: String, callback: (String) -> Unit) {
-        val dialog = d_2(this)
-        b5.g0_2.j(
-            dialog,
+        val dialog = MaterialDialog(this)
+        dialog.input(
             defaultMsg,
             null,
             msg,
-            TextResultCallback(callback),
-            250
+            callback = TextResultCallback(callback)
         )
-        dialog.d(android.R.string.ok)
-        dialog.c(android.R.string.cancel)
+        dialog.positiveButton(android.R.string.ok)
+        dialog.negativeButton(android.R.string.cancel)
         dialog.show()
     }
 
+    fun findCachedView(id: Int): View? = findViewById(id)
+
     fun setChipStatus(chip: Chip, status: Boolean) {
         if (status) {
-            chip.chipIcon = f.a_2.b(this,
+            chip.chipIcon = AppCompatResources.getDrawable(this,
                 R.drawable.ic_material_check_circle
             )
             chip.setChipIconTintResource(R.color.chipOkColor)
         } else {
-            chip.chipIcon = f.a_2.b(this,
+            chip.chipIcon = AppCompatResources.getDrawable(this,
                 R.drawable.ic_material_circle
             )
             chip.setChipIconTintResource(R.color.chipErrorColor)
@@ -294,10 +300,10 @@ class ProvItemActivity : AppCompatActivity() {
 
     class QueryUrlInputListener(private val activity: ProvItemActivity) : (String) -> Unit {
         override fun invoke(url: String) {
-            val baseUrl = if (!(url.b("http") && url.b("://"))) "https://$url" else url
-            var result: r_2? = null
+            val baseUrl = if (!(url.contains("http") && url.contains("://"))) "https://$url" else url
+            var result: HttpUrl? = null
             try {
-                result = r_2.c(baseUrl)
+                result = HttpUrl.get(baseUrl)
             } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
             }
@@ -305,7 +311,7 @@ class ProvItemActivity : AppCompatActivity() {
             // On a parse failure item is unchanged and only the chip shows the invalid-address
             // text. refreshUi is skipped so that text stays visible.
             if (result != null) {
-                activity.item = activity.item!!.copy(searchUrl = result.j)
+                activity.item = activity.item!!.copy(searchUrl = result.toString())
             } else {
                 activity.findViewById<Chip>(R.id.providerQueryChip).text =
                     activity.getString(R.string.provider_invalid_url)
@@ -321,16 +327,16 @@ class ProvItemActivity : AppCompatActivity() {
      */
     class HomeUrlInputListener(private val activity: ProvItemActivity) : (String) -> Unit {
         override fun invoke(url: String) {
-            val baseUrl = if (!(url.b("http") && url.b("://"))) "https://$url" else url
+            val baseUrl = if (!(url.contains("http") && url.contains("://"))) "https://$url" else url
             val result = try {
-                r_2.c(baseUrl)
+                HttpUrl.get(baseUrl)
             } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
                 null
             }
 
             if (result != null) {
-                activity.item = activity.item!!.copy(homepage = result.j)
+                activity.item = activity.item!!.copy(homepage = result.toString())
             } else {
                 activity.findViewById<Chip>(R.id.providerHomeChip).text =
                     activity.getString(R.string.provider_invalid_url)

@@ -19,8 +19,11 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.snackbar.Snackbar;
 import com.tarks.fastengine.R;
 import com.evlafen.fastengine.webview.BasicWebView;
@@ -64,8 +67,8 @@ public final class ProvWebviewActivity extends AppCompatActivity implements Adva
         this.setSupportActionBar((Toolbar) this.findViewCached(R.id.toolbar));
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.n();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         // registers this activity as the web view's listener with file picker request code 51426
@@ -102,8 +105,8 @@ public final class ProvWebviewActivity extends AppCompatActivity implements Adva
         String url;
         if (this.getIntent().hasExtra("url")) {
             String extraUrl = this.getIntent().getStringExtra("url");
-            if (!StringsKt.p(extraUrl, "http")) {
-                extraUrl = l7.c_2.b("https://", extraUrl);
+            if (!StringsKt.startsWith(extraUrl, "http", false)) {
+                extraUrl = "https://" + extraUrl;
             }
 
             url = extraUrl;
@@ -130,8 +133,8 @@ public final class ProvWebviewActivity extends AppCompatActivity implements Adva
                 ((Toolbar) ProvWebviewActivity.this.findViewCached(R.id.toolbar)).setTitle(title);
             }
         });
-        g0.a_2.g(((FloatingActionButton) this.findViewCached(R.id.fab)).getDrawable()).mutate()
-                .setTint(d0.a_2.b(this, R.color.fabDrawableColor));
+        DrawableCompat.wrap(((FloatingActionButton) this.findViewCached(R.id.fab)).getDrawable()).mutate()
+                .setTint(ContextCompat.getColor(this, R.color.fabDrawableColor));
     }
 
     @Override
@@ -158,7 +161,7 @@ public final class ProvWebviewActivity extends AppCompatActivity implements Adva
 
     // finishes with the homepage, search URL and icon once a search for "fastengine" was made
     public final boolean handleUrl(String from, String to) {
-        if (this.requestCode == 3030 && StringsKt.b(to, "fastengine")) {
+        if (this.requestCode == 3030 && StringsKt.contains(to, "fastengine", false)) {
             // Pending posts are cancelled first so nothing runs against the finishing activity.
             this.handler.removeCallbacksAndMessages(null);
             Intent intent = new Intent();
@@ -306,7 +309,7 @@ public final class ProvWebviewActivity extends AppCompatActivity implements Adva
                     ((AdvancedWebView) activity.findViewCached(R.id.webview)).setVisibility(0);
                     FloatingActionButton fab = this.fabRef.get();
                     if (fab != null) {
-                        fab.h(null, true);
+                        fab.hide();
                     }
 
                     String text;
@@ -319,9 +322,9 @@ public final class ProvWebviewActivity extends AppCompatActivity implements Adva
                         text = activity.getString(R.string.script_no_support);
                     }
 
-                    h2.d_2 dialog = new h2.d_2(activity);
-                    h2.d_2.b(dialog, null, text, 5);
-                    h2.d_2.d(dialog, android.R.string.ok, null, 6);
+                    MaterialDialog dialog = new MaterialDialog(activity, MaterialDialog.getDEFAULT_BEHAVIOR());
+                    dialog.message(null, text, null);
+                    dialog.positiveButton(android.R.string.ok, null, null);
                     dialog.show();
                     TextView textView = this.textRef.get();
                     if (textView != null) {
@@ -351,7 +354,7 @@ public final class ProvWebviewActivity extends AppCompatActivity implements Adva
         @JavascriptInterface
         public final void wrongElement(String err) {
             // Duration 0 is Snackbar.LENGTH_LONG.
-            Snackbar.make((AdvancedWebView) ProvWebviewActivity.this.findViewCached(R.id.webview), err == null ? "Unknown" : err, 0).i();
+            Snackbar.make((AdvancedWebView) ProvWebviewActivity.this.findViewCached(R.id.webview), err == null ? "Unknown" : err, 0).show();
         }
 
         @JavascriptInterface

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.snackbar.Snackbar
 import com.tarks.fastengine.R
-import h2.d_2
+import com.afollestad.materialdialogs.MaterialDialog
 import im.delight.android.webview.AdvancedWebView
 import java.lang.ref.WeakReference
 
@@ -21,9 +21,9 @@ class ScriptResultCallback(private val activity: ProvWebviewActivity) :
         var msg = value
         var errMsg: String
 
-        if (msg.p("\"Success#")) {
+        if (msg.startsWith("\"Success#")) {
             // The element uid is the text after the "#" located by f, without the "#" itself.
-            val elementId = msg.substring(msg.f("#"))
+            val elementId = msg.substring(msg.indexOf("#"))
             val elementUID = if (elementId.isNotEmpty()) elementId.substring(1) else ""
 
             // The follow-up runs 2000 ms later through weak references, so the handler does not
@@ -42,9 +42,9 @@ class ScriptResultCallback(private val activity: ProvWebviewActivity) :
         } else if (msg == "\"Unknown Form\"") {
             errMsg = activity.resources.getString(R.string.script_result_noform)
 
-            val builder = d_2(activity)
-            builder.b(null, errMsg)
-            builder.d(android.R.string.ok)
+            val builder = MaterialDialog(activity)
+            builder.message(text = errMsg)
+            builder.positiveButton(android.R.string.ok)
             builder.show()
 
             activity.findViewById<TextView>(R.id.bottom_howto_text).text = errMsg
@@ -62,6 +62,6 @@ class ScriptResultCallback(private val activity: ProvWebviewActivity) :
             activity.findViewById<AdvancedWebView>(R.id.webview), errMsg,
             Snackbar.LENGTH_LONG
         )
-            .i()
+            .show()
     }
 }

@@ -9,8 +9,12 @@ import android.util.Base64
 import android.util.SparseBooleanArray
 import androidx.recyclerview.widget.DiffUtil
 import com.tarks.fastengine.R
-import d0.a_2
-import json.h_2
+import androidx.collection.ArrayMap
+import androidx.core.content.ContextCompat
+import androidx.palette.graphics.Palette
+import androidx.palette.graphics.Target
+import com.google.gson.Gson
+import com.google.gson.annotations.SerializedName
 import kotlin.math.abs
 import kotlin.math.ceil
 import kotlin.math.sqrt
@@ -22,13 +26,13 @@ import kotlin.math.sqrt
 class SearchProviderStore(val context: Context) {
 
     val preferences = context.getSharedPreferences("search_provider", Context.MODE_PRIVATE)
-    val jsonConverter = h_2()
+    val jsonConverter = Gson()
 
     data class SearchProvider(
-        @r7.b_2("name") val name: String,
-        @r7.b_2("homepage") val homepage: String,
-        @r7.b_2("searchURL") val searchURL: String,
-        @r7.b_2("favicon") val favicon: String
+        @SerializedName("name") val name: String,
+        @SerializedName("homepage") val homepage: String,
+        @SerializedName("searchURL") val searchUrl: String,
+        @SerializedName("favicon") val favicon: String
     )
 
     /**
@@ -65,7 +69,7 @@ class SearchProviderStore(val context: Context) {
     fun importProviders(json: String) {
         var searchProviders: Array<SearchProvider>? = null
         try {
-            searchProviders = jsonConverter.b(Array<SearchProvider>::class.java, json)
+            searchProviders = jsonConverter.fromJson(json, Array<SearchProvider>::class.java)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -78,7 +82,7 @@ class SearchProviderStore(val context: Context) {
             // A missing key falls back to "[]", giving an empty list; any other failure also
             // yields an empty list.
             val json = preferences.getString("json", "[]")
-            jsonConverter.b(Array<SearchProvider>::class.java, json).toList()
+            jsonConverter.fromJson(json, Array<SearchProvider>::class.java).toList()
         } catch (exception: Exception) {
             emptyList()
         }
@@ -90,7 +94,7 @@ class SearchProviderStore(val context: Context) {
      */
     fun saveProviders(providers: List<SearchProvider>) {
         try {
-            val json = jsonConverter.f(providers)
+            val json = jsonConverter.toJson(providers)
             preferences.edit().putString("json", json).apply()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -102,7 +106,7 @@ class SearchProviderStore(val context: Context) {
      * decode to a bitmap or the extracted color has alpha 0.
      */
     fun getProviderColors(): ArrayList<Int> {
-        val defaultColor = a_2.b(context, R.color.indicatorColor)
+        val defaultColor = ContextCompat.getColor(context, R.color.indicatorColor)
         val providers = loadProviders()
         return ArrayList(providers.map { provider ->
             val imageData = provider.favicon
@@ -123,16 +127,16 @@ class SearchProviderStore(val context: Context) {
             val uiMode: Int = context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
             // This reduces to uiMode == UI_MODE_NIGHT_YES.
             val isDarkMode = uiMode != Configuration.UI_MODE_NIGHT_UNDEFINED && uiMode != Configuration.UI_MODE_NIGHT_NO && uiMode == Configuration.UI_MODE_NIGHT_YES
-            val presetTargetList = ArrayList<c1.c_2>()
-            val extraFiltersList = ArrayList<c1.b_2.b_3>()
+            val presetTargetList = ArrayList<Target>()
+            val extraFiltersList = ArrayList<Palette.Filter>()
             if (bitmap.isRecycled) throw IllegalArgumentException("Bitmap is not valid")
-            extraFiltersList.add(c1.b_2.a)
-            presetTargetList.add(c1.c_2.e)
-            presetTargetList.add(c1.c_2.f)
-            presetTargetList.add(c1.c_2.g)
-            presetTargetList.add(c1.c_2.h)
-            presetTargetList.add(c1.c_2.i)
-            presetTargetList.add(c1.c_2.j)
+            extraFiltersList.add(Palette.DEFAULT_FILTER)
+            presetTargetList.add(Target.LIGHT_VIBRANT)
+            presetTargetList.add(Target.VIBRANT)
+            presetTargetList.add(Target.DARK_VIBRANT)
+            presetTargetList.add(Target.LIGHT_MUTED)
+            presetTargetList.add(Target.MUTED)
+            presetTargetList.add(Target.DARK_MUTED)
             // The target is 12544 pixels. A 448x448 image (200704 px) gives sqrt(12544/200704) =
             // 0.25, so it is scaled to 112x112. At or below the target, the ratio -1 keeps the
             // bitmap as is.
@@ -154,28 +158,28 @@ class SearchProviderStore(val context: Context) {
             val pixels = IntArray(bitmapWidth * bitmapHeight)
             scaledBitmap.getPixels(pixels, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight)
             val filters = if (extraFiltersList.isEmpty()) null else extraFiltersList.toTypedArray()
-            val palette = c1.a_2(pixels, 16, filters)
+            val palette = Palette.from(scaledBitmap).maximumColorCount(16).clearFilters().apply { filters?.forEach { addFilter(it) } }.generate()
             // Only the scaled copy is recycled, after its pixels were copied; the caller's bitmap
             // stays usable.
             if (scaledBitmap != bitmap) scaledBitmap.recycle()
-            val swatches = palette.c
+            val swatches = palette.swatches
 
             // calculate similarity
             val usedColors = SparseBooleanArray()
-            val similarityMap = s.b_2<c1.c_2, c1.b_2.c_2?>()
+            val similarityMap = ArrayMap<Target, Palette.Swatch?>()
             // find the swatch with the largest population
             var maximumPopulation = Int.MIN_VALUE
-            var mostPopulationSwatch: c1.b_2.c_2? = null
+            var mostPopulationSwatch: Palette.Swatch? = null
             for (swatch in swatches) {
-                if (swatch.e > maximumPopulation) {
-                    maximumPopulation = swatch.e
+                if (swatch.population > maximumPopulation) {
+                    maximumPopulation = swatch.population
                     mostPopulationSwatch = swatch
                 }
             }
 
             for (target in presetTargetList) {
                 // normalize the target weights
-                val genamt: FloatArray = target.c
+                val genamt: FloatArray = floatArrayOf(target.saturationWeight, target.lightnessWeight, target.populationWeight)
                 var genamk = 0f
                 for (m in genamt.indices) {
                     if (genamt[m] > 0) genamk += genamt[m]
@@ -183,33 +187,33 @@ class SearchProviderStore(val context: Context) {
                 if (genamk != 0f) {
                     for (n in genamt.indices) if (genamt[n] > 0) genamt[n] /= genamk
                 }
-                var similarSwatch: c1.b_2.c_2? = null
+                var similarSwatch: Palette.Swatch? = null
                 var maxSimiScore = 0f
                 for (swatch in swatches) {
-                    val hsl = swatch.b()
+                    val hsl = swatch.hsl
                     val h = hsl[1]
-                    val t1Min = target.a[0]
-                    val t1Max = target.a[2]
-                    val t2Min = target.b[0]
-                    val t2Max = target.b[2]
+                    val t1Min = target.minimumSaturation
+                    val t1Max = target.maximumSaturation
+                    val t2Min = target.minimumLightness
+                    val t2Max = target.maximumLightness
                     val t2 = hsl[2]
 
                     // check if the swatch is within the target range
                     val pass1 = (h >= t1Min && h <= t1Max && t2 >= t2Min && t2 <= t2Max)
                     // Swatches taken by an earlier exclusive target are skipped, so the order of
                     // presetTargetList affects the result.
-                    if (pass1 && !usedColors[swatch.d]) {
-                        val hsl1 = swatch.b()
+                    if (pass1 && !usedColors[swatch.rgb]) {
+                        val hsl1 = swatch.hsl
 
                         // calculate the similarity with various properties
-                        val maxPopulation = mostPopulationSwatch?.e ?: 1
+                        val maxPopulation = mostPopulationSwatch?.population ?: 1
 
-                        val genams = target.c
+                        val genams = genamt
                         // A saturation of 0.6 against an ideal 0.5 with weight 0.5 scores (1 -
                         // 0.1) * 0.5 = 0.45.
-                        val saturationScore = if (genams[0] > 0) (1f - abs(hsl1[1] - target.a[1])) * genams[0] else 0f
-                        val luminanceScore = if (genams[1] > 0) (1f - abs(hsl1[2] - target.b[1])) * genams[1] else 0f
-                        val populationScore = if (genams[2] > 0) (swatch.e.toFloat() / maxPopulation) * genams[2] else 0f
+                        val saturationScore = if (genams[0] > 0) (1f - abs(hsl1[1] - target.targetSaturation)) * genams[0] else 0f
+                        val luminanceScore = if (genams[1] > 0) (1f - abs(hsl1[2] - target.targetLightness)) * genams[1] else 0f
+                        val populationScore = if (genams[2] > 0) (swatch.population.toFloat() / maxPopulation) * genams[2] else 0f
 
                         val similarityScore = saturationScore + luminanceScore + populationScore
 
@@ -223,9 +227,9 @@ class SearchProviderStore(val context: Context) {
                 }
 
                 if (similarSwatch != null) {
-                    if (target.d) {
+                    if (target.isExclusive) {
                         // mark the color as used if the target is exclusive
-                        usedColors.append(similarSwatch.d, true)
+                        usedColors.append(similarSwatch.rgb, true)
                     }
                 }
 
@@ -234,14 +238,14 @@ class SearchProviderStore(val context: Context) {
             }
             usedColors.clear()
 
-            // Only target g counts in dark mode and only e otherwise; there is no fallback to
+            // Only DARK_VIBRANT counts in dark mode and only LIGHT_VIBRANT otherwise; there is no fallback to
             // another target.
             if (isDarkMode) {
-                if (similarityMap.getOrDefault(c1.c_2.g, null) != null) {
-                    return similarityMap.getOrDefault(c1.c_2.g, null)!!.d
+                if (similarityMap.getOrDefault(Target.DARK_VIBRANT, null) != null) {
+                    return similarityMap.getOrDefault(Target.DARK_VIBRANT, null)!!.rgb
                 }
-            } else if (similarityMap.getOrDefault(c1.c_2.e, null) != null) {
-                return similarityMap.getOrDefault(c1.c_2.e, null)!!.d
+            } else if (similarityMap.getOrDefault(Target.LIGHT_VIBRANT, null) != null) {
+                return similarityMap.getOrDefault(Target.LIGHT_VIBRANT, null)!!.rgb
             }
 
             // 0xFFFFFF has alpha 0, which getProviderColors treats as "no color" and replaces with

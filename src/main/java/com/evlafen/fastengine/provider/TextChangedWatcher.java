@@ -31,7 +31,7 @@ public final class TextChangedWatcher implements TextWatcher {
         this.callback.invoke(str.toString());
     }
 
-    public TextChangedWatcher(TextChangeCallback callback) {
+    public TextChangedWatcher(Function1<String, Unit> callback) {
         this.callback = callback;
     }
 }

@@ -1,14 +1,14 @@
 package com.evlafen.fastengine.provider
 
-import h2.d_2
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Turns a dialog text result into a plain String callback, ignoring the dialog.
  */
 class TextResultCallback(private val callback: (String) -> Unit) :
-    (d_2, CharSequence) -> Unit {
+    (MaterialDialog, CharSequence) -> Unit {
 
-    override fun invoke(dialog: d_2, text: CharSequence) {
+    override fun invoke(dialog: MaterialDialog, text: CharSequence) {
         return callback(text.toString())
     }
 }

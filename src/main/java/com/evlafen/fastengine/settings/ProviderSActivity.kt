@@ -23,17 +23,18 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import app.settings.ProviderDeleteClickListener
 import app.settings.ProviderItemClickListener
 import app.settings.ProviderSaveClickListener
-import store.ProUnlocker
+import app.store.ProUnlocker
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.tarks.fastengine.R
 import com.evlafen.fastengine.provider.ProvItemActivity
 import com.evlafen.fastengine.provider.SearchProviderStore
-import h2.d_2
-import y7.e_2
-import y7.g_2
-import y7.k_2
-import y7.l_2
-import y7.n_2
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
+import com.afollestad.materialdialogs.MaterialDialog
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder
 
 class ProviderSActivity : AppCompatActivity() {
 
@@ -45,8 +46,8 @@ class ProviderSActivity : AppCompatActivity() {
     var providers: MutableList<SearchProviderStore.SearchProvider> = mutableListOf()
     lateinit var providerStore: SearchProviderStore
 
-    lateinit var wrapperAdapter: g_2<ProviderAdapter.ProviderViewHolder>
-    lateinit var dragDropManager: l_2
+    lateinit var wrapperAdapter: RecyclerView.Adapter<*>
+    lateinit var dragDropManager: RecyclerViewDragDropManager
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,8 +57,8 @@ class ProviderSActivity : AppCompatActivity() {
         setSupportActionBar(toolbar)
 
         supportActionBar?.apply {
-            m(true)
-            n()
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
         }
 
         providerStore = SearchProviderStore(this)
@@ -65,18 +66,14 @@ class ProviderSActivity : AppCompatActivity() {
         originalHashes = providerStore.loadProviders().map { it.hashCode() }
         // Loaded a second time so the editable list is separate from the snapshot above.
         providers = providerStore.loadProviders().toMutableList()
-        val layoutManager = LinearLayoutManager(RecyclerView.VERTICAL)
+        val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
         // drag & drop manager
-        dragDropManager = l_2()
+        dragDropManager = RecyclerViewDragDropManager()
         val adapter = ProviderAdapter(providers, this)
         val manager = dragDropManager
         // wrap the adapter so that its items can be dragged
-        if (!adapter.hasStableIds()) throw IllegalArgumentException("The passed adapter does not support stable IDs")
-        // A manager can wrap only one adapter.
-        if (manager.u != null) throw IllegalStateException("already have a wrapped adapter")
-        wrapperAdapter = g_2(manager, adapter)
-        manager.u = wrapperAdapter
+        wrapperAdapter = manager.createWrappedAdapter(adapter)
         val recyclerView: RecyclerView = findViewById(R.id.recyclerView)
         recyclerView.apply {
             setHasFixedSize(true)
@@ -86,41 +83,20 @@ class ProviderSActivity : AppCompatActivity() {
         }
 
         // attach the drag & drop manager to the list
-        val touchListener = manager.d ?: throw IllegalStateException("Accessing released object")
-        // A manager can be attached to only one RecyclerView.
-        if (manager.a != null) throw IllegalStateException("RecyclerView instance has already been set")
-        manager.a = recyclerView
-        recyclerView.h(manager.e)
-        manager.a.J.add(touchListener)
-        manager.g = manager.a.resources.displayMetrics.density
-        manager.h = ViewConfiguration.get(manager.a.context).scaledTouchSlop
-        // 1.5x the touch slop, rounded: a slop of 8 gives 8 * 1.5 + 0.5 = 12.5, which becomes 12.
-        manager.i = (manager.h * 1.5f + 0.5f).toInt()
-        manager.O = l_2.e_2(manager)
-        when (z7.b_2.g(manager.a)) {
-            0 -> manager.f = k_2(manager.a)
-            1 -> manager.f = n_2(manager.a)
-        }
-        val edgeEffect = manager.f
-        if (edgeEffect != null && !edgeEffect.d) {
-            edgeEffect.e = edgeEffect.h(0)
-            edgeEffect.f = edgeEffect.h(1)
-            edgeEffect.a.g(edgeEffect, -1)
-            edgeEffect.d = true
-        }
+        manager.attachRecyclerView(recyclerView)
 
         DividerItemDecoration(this, layoutManager.orientation)
 
-        g0.a_2.g(findViewById<FloatingActionButton>(R.id.fab).apply {
+        DrawableCompat.wrap(findViewById<FloatingActionButton>(R.id.fab).apply {
             setOnClickListener(ProviderSaveClickListener(this@ProviderSActivity))
-        }.drawable).mutate().setTint(d0.a_2.b(this, R.color.fabDrawableColor))
+        }.drawable).mutate().setTint(ContextCompat.getColor(this, R.color.fabDrawableColor))
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.provides_menu, menu)
         menu?.findItem(R.id.add_provider)?.let {
-            val drawableIcon = g0.a_2.g(it.icon).mutate()
-            drawableIcon.setTint(d0.a_2.b(this, R.color.fabDrawableColor))
+            val drawableIcon = DrawableCompat.wrap(it.icon).mutate()
+            drawableIcon.setTint(ContextCompat.getColor(this, R.color.fabDrawableColor))
             it.icon = drawableIcon
         }
         return true
@@ -146,9 +122,9 @@ class ProviderSActivity : AppCompatActivity() {
 
             // the same provider already exists at another position
             if (providers.contains(provider) && (position == providers.size || providers[position] != provider)) {
-                d_2(this).apply {
-                    b(R.string.item_duplicate_desc)
-                    d(android.R.string.ok)
+                MaterialDialog(this).apply {
+                    message(R.string.item_duplicate_desc)
+                    positiveButton(android.R.string.ok)
                 }.show()
                 return
             }
@@ -175,12 +151,12 @@ class ProviderSActivity : AppCompatActivity() {
             R.id.add_provider -> {
                 // Entries are capped at 6; beyond that a dialog opens instead of the editor.
                 if (providers.size >= 6) {
-                    d_2(this).apply {
-                        e(R.string.free_limit_title)
-                        b(R.string.free_limit_desc)
-                        d(android.R.string.ok)
-                        c(R.string.ad_play_buy_button) {
-                            ProUnlocker.openStore(context, context.packageName + ".pro")
+                    MaterialDialog(this).apply {
+                        title(R.string.free_limit_title)
+                        message(R.string.free_limit_desc)
+                        positiveButton(android.R.string.ok)
+                        negativeButton(R.string.ad_play_buy_button) {
+                            ProUnlocker.openPackage(context, context.packageName + ".pro")
                         }
                     }.show()
                     return true
@@ -219,19 +195,19 @@ class ProviderSActivity : AppCompatActivity() {
             }
         }
 
-        d_2(this).apply {
-            e(R.string.dialog_cancel_title)
-            b(R.string.dialog_cancel_desc)
-            d(android.R.string.yes) {
+        MaterialDialog(this).apply {
+            title(R.string.dialog_cancel_title)
+            message(R.string.dialog_cancel_desc)
+            positiveButton(android.R.string.yes) {
                 finish()
             }
-            c(android.R.string.no)
+            negativeButton(android.R.string.no)
         }.show()
     }
 
     @SuppressLint("NotifyDataSetChanged")
     class ProviderAdapter(val providers: MutableList<SearchProviderStore.SearchProvider>, val activity: Activity) :
-        RecyclerView.Adapter<ProviderAdapter.ProviderViewHolder>(), e_2<ProviderAdapter.ProviderViewHolder> {
+        RecyclerView.Adapter<ProviderAdapter.ProviderViewHolder>(), DraggableItemAdapter<ProviderAdapter.ProviderViewHolder> {
 
         /**
          * Maps provider hash to an ID assigned in first-seen order. Entries are never removed, so
@@ -266,12 +242,19 @@ class ProviderSActivity : AppCompatActivity() {
             holder.deleteButton.setOnClickListener(ProviderDeleteClickListener(position, this))
         }
 
-        override fun j(holder: ProviderViewHolder) {
+        override fun onGetItemDraggableRange(holder: ProviderViewHolder, position: Int): ItemDraggableRange? {
             // nothing to do
+            return null
+        }
+
+        override fun onCheckCanDrop(draggingPosition: Int, dropPosition: Int): Boolean = true
+
+        fun refresh() {
+            notifyDataSetChanged()
         }
 
         // true when the point lies on the drag handle
-        override fun g(holder: ProviderViewHolder, x: Int, y: Int): Boolean {
+        override fun onCheckCanStartDrag(holder: ProviderViewHolder, position: Int, x: Int, y: Int): Boolean {
             val view = holder.dragHandle
             val width = view.width
             val height = view.height
@@ -281,16 +264,16 @@ class ProviderSActivity : AppCompatActivity() {
             return (x >= left && x < left + width) && (y >= top && y < top + height)
         }
 
-        override fun n(fromPosition: Int, toPosition: Int) {
+        override fun onMoveItem(fromPosition: Int, toPosition: Int) {
             // Removal happens first, so moving 0 to 2 in [A, B, C] gives [B, C, A].
             providers.add(toPosition, providers.removeAt(fromPosition))
         }
 
-        override fun m() {
+        override fun onItemDragStarted(position: Int) {
             notifyDataSetChanged()
         }
 
-        override fun q() {
+        override fun onItemDragFinished(fromPosition: Int, toPosition: Int, result: Boolean) {
             notifyDataSetChanged()
         }
 
@@ -306,7 +289,7 @@ class ProviderSActivity : AppCompatActivity() {
             return providers.size
         }
 
-        class ProviderViewHolder(itemView: View) : z7.a_2(itemView) {
+        class ProviderViewHolder(itemView: View) : AbstractDraggableItemViewHolder(itemView) {
             val titleView: TextView = itemView.findViewById(R.id.title)
             val dragHandle: View = itemView.findViewById(R.id.drag_handle)
             val editButton: ImageView = itemView.findViewById(R.id.edit_button)

@@ -12,7 +12,7 @@ import android.webkit.WebView
 
 import com.tarks.fastengine.R
 
-import dialog.DialogBuilder
+import com.afollestad.materialdialogs.MaterialDialog
 
 class BasicWebView {
 
@@ -21,7 +21,7 @@ class BasicWebView {
      * @param context the Context used to build the geolocation permission dialog
      */
     open class BasicWebChromeClient(private val context: Context) : WebChromeClient() {
-        var geoDialog: DialogBuilder? = null
+        var geoDialog: MaterialDialog? = null
         var mFilePathCallback: ValueCallback<Array<Uri>>? = null
 
         override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
@@ -33,12 +33,11 @@ class BasicWebView {
             // The view's context must be an Activity or the cast throws; no dialog is shown once
             // it is finishing.
             if (!(c as Activity).isFinishing) {
-                val dialog = DialogBuilder(c)
-                dialog.setTitle(R.string.webview_jsalert_title)
-                dialog.setMessage(text = message)
-                dialog.setPositiveButton(android.R.string.ok) { result?.confirm() }
-                dialog.setNegativeButton(android.R.string.cancel) { result?.cancel() }
-                dialog.prepare()
+                val dialog = MaterialDialog(c)
+                dialog.title(R.string.webview_jsalert_title)
+                dialog.message(text = message)
+                dialog.positiveButton(android.R.string.ok) { result?.confirm() }
+                dialog.negativeButton(android.R.string.cancel) { result?.cancel() }
                 dialog.show()
             }
             // Returning true tells WebView that this client handles the JsResult itself.
@@ -50,12 +49,11 @@ class BasicWebView {
 
             val c = view.context
             if (!(c as Activity).isFinishing) {
-                val dialog = DialogBuilder(c)
-                dialog.setTitle(R.string.webview_jsalert_title)
-                dialog.setMessage(text = message)
-                dialog.setPositiveButton(android.R.string.yes) { result?.confirm() }
-                dialog.setNegativeButton(android.R.string.no) { result?.cancel() }
-                dialog.prepare()
+                val dialog = MaterialDialog(c)
+                dialog.title(R.string.webview_jsalert_title)
+                dialog.message(text = message)
+                dialog.positiveButton(android.R.string.yes) { result?.confirm() }
+                dialog.negativeButton(android.R.string.no) { result?.cancel() }
                 dialog.show()
             }
             return true
@@ -68,15 +66,15 @@ class BasicWebView {
             // Cancel any old dialogs first
             geoDialog?.cancel()
 
-            val dialog = DialogBuilder(this.context)
-            dialog.setTitle(R.string.webview_geolocation_req_title)
-            dialog.setMessage(
+            val dialog = MaterialDialog(this.context)
+            dialog.title(R.string.webview_geolocation_req_title)
+            dialog.message(
                 text = String.format(
                     dialog.context.getString(R.string.webview_geolocation_req_desc),
                     origin
                 )
             )
-            dialog.setPositiveButton(android.R.string.yes) {
+            dialog.positiveButton(android.R.string.yes) {
                 // Arguments are origin, allow, retain: accepting grants access for this request
                 // only.
                 callback?.invoke(
@@ -85,7 +83,7 @@ class BasicWebView {
                     false
                 )
             }
-            dialog.setNegativeButton(android.R.string.no) {
+            dialog.negativeButton(android.R.string.no) {
                 // Declining is retained, so WebView will not ask again for this origin.
                 callback?.invoke(
                     origin,

@@ -8,7 +8,7 @@ import android.webkit.WebViewClient
 import com.google.android.material.snackbar.Snackbar
 import com.tarks.fastengine.R
 
-import dialog.DialogBuilder
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Basic WebViewClient utility that redirects in-app to opened URLs
@@ -32,12 +32,12 @@ open class BasicWebViewClient : WebViewClient() {
     final override fun onFormResubmission(view: WebView?, dontResend: Message?, resend: Message?) {
         if (view == null) return
 
-        val dialog = DialogBuilder(view.context)
-        dialog.setTitle(R.string.webview_form_resubmission_title)
-        dialog.setMessage(R.string.webview_form_resubmission_desc)
+        val dialog = MaterialDialog(view.context)
+        dialog.title(R.string.webview_form_resubmission_title)
+        dialog.message(R.string.webview_form_resubmission_desc)
         // Yes posts the form data again, and No drops it.
-        dialog.setPositiveButton(android.R.string.yes) { resend?.sendToTarget() }
-        dialog.setNegativeButton(android.R.string.no) { dontResend?.sendToTarget() }
+        dialog.positiveButton(android.R.string.yes) { resend?.sendToTarget() }
+        dialog.negativeButton(android.R.string.no) { dontResend?.sendToTarget() }
         dialog.show()
     }
 

@@ -31,7 +31,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.tarks.fastengine.R
-import com.evlafen.fastengine.provider.DominantColorExtractor
+import com.evlafen.fastengine.provider.SearchProviderStore.DominantColorExtractor
 import im.delight.android.webview.AdvancedWebView
 import interceptor.ResourceInterceptor
 import java.lang.ref.WeakReference
@@ -142,7 +142,7 @@ class FEWebviewFragment : Fragment(), AdvancedWebView.c_2,
 
         // Remember the app version code when the WebView runs on Chrome 70
         if (webview!!.settings?.userAgentString?.contains("Chrome/70") == true) {
-            if (settings.isNewVersion) {
+            if (settings.isNewVersion()) {
                 val pi = context.packageManager.getPackageInfo(context.packageName, 0)
                 settings.hideAdVersion = pi.versionCode
             }
@@ -560,7 +560,7 @@ class FEWebviewFragment : Fragment(), AdvancedWebView.c_2,
      */
     private var mainFrameNavigation = true
 
-    private var isScriptedColor = false
+    var isScriptedColor = false
 
     // TabbedFragment
 

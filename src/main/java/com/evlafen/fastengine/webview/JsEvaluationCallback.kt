@@ -11,6 +11,6 @@ class JsEvaluationCallback(private val fragment: FEWebviewFragment) : ValueCallb
         // A JavaScript null or undefined result arrives as the string "null"; anything else counts
         // as a scripted colour.
         if (value != "null") fragment.isScriptedColor = true
-        fragment.updateThemeColor(value)
+        fragment.updateThemeColor(value ?: "null")
     }
 }

@@ -1,18 +1,20 @@
 package com.evlafen.fastengine.webview;
 
 /**
- * Text callbacks carry a position; getPosition supplies the current one.
+ * Implemented by the host activity: tabs report keyword, toolbar, theme colour and progress with their id.
  */
 public interface ScrollListener {
-  void onTextChanged(String text, int position);
+  void onKeywordChanged(String keyword, int uniqueID);
   
-  int getPosition();
+  int getTopPadding();
   
-  void onTextSubmitted(String text, int position);
+  void removeEntry(String text, int mask);
   
-  void onScrolled(int dx, int dy);
+  void setToolbarVisibility(int uniqueID, int visibility);
   
-  void onScrollEnded(int dx, int dy);
+  void onProgressChanged(int uniqueID, int progress);
   
-  void onReset();
+  void reset();
+
+  void onThemeColorChanged(String color, int uniqueID);
 }

@@ -1,0 +1,8 @@
+package app.callbacks;
+
+/**
+ * An action to run, with no argument and no result.
+ */
+public interface ActionCallback {
+    void onAction();
+}
