@@ -8,11 +8,11 @@ mkdir -p "$T/x" "$T/classes" "$T/test-classes" "$T/generated-sources/r" "$T/ids/
 first=(); last=(); pkgs=()
 for aar in "$T"/aar/*.aar; do
   n=$(basename "$aar" .aar); d=$T/x/$n
-  if [ ! -e "$d/.done" ]; then
+  if [ ! -e "$d/.unpacked" ]; then
     rm -rf "$d"; unzip -qo "$aar" -d "$d"
     dest=$T/classes; case $n in androidx.test*) dest=$T/test-classes;; esac
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      [ -f "$j" ] && unzip -qqo "$j" -d "$dest" -x 'META-INF/*'
+      [ -f "$j" ] && unzip -qqo "$j" -d "$dest"
     done
     if [ -d "$d/res" ]; then
       find "$d/res" -name '*.xml' -path '*values*' -exec sed -i -E \
@@ -21,7 +21,7 @@ for aar in "$T"/aar/*.aar; do
         -e 's#(<attr name="android:[^"]*") format="[^"]*"#\1#g' \
         -e 's#<attr format="[^"]*" (name="android:[^"]*")#<attr \1#g' {} +
     fi
-    touch "$d/.done"
+    touch "$d/.unpacked"
   fi
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] || continue
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")

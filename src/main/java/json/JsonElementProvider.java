@@ -1,5 +1,7 @@
 package json;
 
+import com.google.gson.JsonElement;
+
 /**
  * Implemented by types that can give themselves as a JsonElement.
  */

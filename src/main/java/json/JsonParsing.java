@@ -1,8 +1,10 @@
 package json;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.stream.JsonReader;
 
-import jsonparse.JsonStreams;
+import com.google.gson.internal.Streams;
 
 /**
  * Parses JSON read from a {@link JsonReader} into a {@link JsonElement}.
@@ -20,20 +22,20 @@ public final class JsonParsing {
      */
     public static JsonElement parseReader(JsonReader reader) {
         // Saved so the finally block can restore the caller's leniency however the parse ends.
-        boolean lenient = reader.lenient;
-        reader.lenient = true;
+        boolean lenient = reader.isLenient();
+        reader.setLenient(true);
 
         try {
-            return JsonStreams.parse(reader);
+            return Streams.parse(reader);
 
         } catch (StackOverflowError error) {
-            throw new JsonParseException(error, "Failed parsing JSON source: " + reader + " to Json");
+            throw new JsonParseException("Failed parsing JSON source: " + reader + " to Json", error);
 
         } catch (OutOfMemoryError error) {
-            throw new JsonParseException(error, "Failed parsing JSON source: " + reader + " to Json");
+            throw new JsonParseException("Failed parsing JSON source: " + reader + " to Json", error);
 
         } finally {
-            reader.lenient = lenient;
+            reader.setLenient(lenient);
         }
     }
 }

@@ -1,5 +1,6 @@
 package json;
 
+import com.google.gson.JsonElement;
 import com.google.gson.internal.LazilyParsedNumber;
 
 import java.io.Serializable;
@@ -114,5 +115,11 @@ public final class JsonPrimitive extends JsonElement {
     public JsonPrimitive(Boolean value) {
         value.getClass();
         this.value = value;
+    }
+
+    /** A primitive cannot change, so it is its own copy. */
+    @Override
+    public JsonPrimitive deepCopy() {
+        return this;
     }
 }

@@ -1,5 +1,7 @@
 package json;
 
+import com.google.gson.JsonParseException;
+
 import java.text.ParseException;
 
 /**
@@ -11,7 +13,7 @@ public final class JsonSyntaxException extends JsonParseException {
     }
 
     public JsonSyntaxException(ParseException cause, String message) {
-        super(cause, message);
+        super(message, cause);
     }
     
     public JsonSyntaxException(Exception cause) {

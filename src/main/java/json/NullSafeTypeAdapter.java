@@ -1,7 +1,11 @@
 package json;
 
+import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 
 /**
  * Wraps an adapter so that a JSON null reads as null and a null writes as JSON null. The delegate
@@ -15,9 +19,9 @@ public final class NullSafeTypeAdapter extends TypeAdapter<Object> {
     }
 
     @Override
-    public final Object read(JsonReader reader) {
-        // 9: the next token is a JSON null
-        if (reader.peek() == 9) {
+    public final Object read(JsonReader reader) throws IOException {
+        // The next token is a JSON null
+        if (reader.peek() == JsonToken.NULL) {
             reader.nextNull();
             return null;
 
@@ -27,7 +31,7 @@ public final class NullSafeTypeAdapter extends TypeAdapter<Object> {
     }
 
     @Override
-    public final void write(JsonWriter writer, Object value) {
+    public final void write(JsonWriter writer, Object value) throws IOException {
         if (value == null) {
             writer.nullValue();
 

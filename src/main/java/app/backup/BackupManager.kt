@@ -31,7 +31,7 @@ import kotlin.math.max
  * legacyDir is the old "fastengine" folder at the storage root. backupDir is Documents/FastEngine,
  * where backups now live.
  */
-class BackupManager(val context: Context) {
+class BackupManager(@JvmField val context: Context) {
     val fileUtils: FileHelper = FileHelper()
     val legacyDir = File(Environment.getExternalStorageDirectory().absolutePath + File.separator + "fastengine")
     val backupDir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "FastEngine")

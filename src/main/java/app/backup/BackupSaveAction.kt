@@ -28,7 +28,7 @@ class BackupSaveAction(
         if (writeToFile) {
             // write the backup straight into the backup folder
             val baseFileName = input.toString()
-            val data = source.serializer.serialize(source.loadProviders())
+            val data = source.jsonConverter.toJson(source.loadProviders())
             val backupDir = manager.backupDir
             if (!File(backupDir.absolutePath).exists()) {
                 val dir = File(backupDir.absolutePath)

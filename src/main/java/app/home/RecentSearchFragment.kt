@@ -72,7 +72,7 @@ class RecentSearchFragment : Fragment(), HomeCallback {
         preferences = AppSettings(context)
         searchHistory = SearchSuggestions(
             context,
-            preferences!!.getRecentSize2(), 5
+            preferences!!.recentSize, 5
         )
 
         searchItems = searchHistory!!.loadQueries(true)

@@ -33,7 +33,7 @@ public final class RefreshButtonClickListener implements View.OnClickListener {
             Fragment fragment = activity.getCurrentFragment();
             // Any fragment other than a web view fragment ignores the refresh.
             if (fragment != null && fragment instanceof FEWebviewFragment) {
-                FEWebview webview = ((FEWebviewFragment)fragment).webview;
+                FEWebview webview = ((FEWebviewFragment)fragment).getWebview();
                 if (webview != null) {
                     // Stops a load in progress before reloading the page.
                     webview.stopLoading();

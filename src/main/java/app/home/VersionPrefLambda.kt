@@ -22,13 +22,13 @@ class VersionPrefLambda(
                 .getPackageInfo(hostView.context.packageName, 0)
                 .versionCode
             prefs.editor.putInt(
-                prefs.hideAdVersion.key,
+                prefs.hideAdVersionPref.key,
                 currentVersion
             ).apply()
             adContainer.visibility = View.GONE
         } else {
             prefs.editor.putInt(
-                prefs.hideAdVersion.key,
+                prefs.hideAdVersionPref.key,
                 0
             ).apply()
             adContainer.visibility = View.VISIBLE

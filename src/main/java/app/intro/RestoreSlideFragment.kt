@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import app.ui.ContextColors
+import androidx.core.content.ContextCompat
 import com.github.paolorotolo.appintro.ISlideBackgroundColorHolder
 import com.google.android.material.button.MaterialButton
 import com.tarks.fastengine.R
@@ -55,7 +55,7 @@ class RestoreSlideFragment :
         fragmentPromptDialogs.clear()
     }
 
-    override fun getDefaultBackgroundColor() = ContextColors.getColor(
+    override fun getDefaultBackgroundColor() = ContextCompat.getColor(
             requireActivity(), R.color.intro_restore_color)
 
     /**

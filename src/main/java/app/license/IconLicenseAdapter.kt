@@ -9,10 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.widget.w0
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.license.IconLicenseAdapter.IconPair.IconPairFactory
-import app.ui.ContextColors
 import com.tarks.fastengine.R
 
 /**
@@ -107,7 +106,7 @@ class IconLicenseAdapter(private val items: ArrayList<IconPair>) :
 
             this@apply.icon.apply {
                 setImageResource(icon)
-                setBackgroundColor(ContextColors.getColor(context, R.color.white))
+                setBackgroundColor(ContextCompat.getColor(context, R.color.white))
                 // The listener receives the whole pair, so it can use the url that is not shown in
                 // the row.
                 setOnClickListener(IconClickListener(items[position]))
@@ -148,7 +147,7 @@ class IconLicenseAdapter(private val items: ArrayList<IconPair>) :
                 // suppression.
                 return IconPair(
                     iconId,
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) w0.a(text)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY)
                     else Html.fromHtml(text),
                     iconUrl
                 )

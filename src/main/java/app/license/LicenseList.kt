@@ -10,6 +10,7 @@ object LicenseList {
      */
     private val license = License.APACHE
 
+    @JvmField
     val LICENSES: ArrayList<OSLicense> = arrayListOf(
         OSLicense(
             "AttributionPresenter", "Copyright 2017 Alex Example",
@@ -84,6 +85,6 @@ object LicenseList {
      * As a data class, two entries are equal only when all four fields match.
      */
     data class OSLicense(
-        val title: String, val copyrightNotice: String, val license: License, val website: String
+        @JvmField val title: String, @JvmField val copyrightNotice: String, @JvmField val license: License, @JvmField val website: String
     )
 }

@@ -4,6 +4,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -51,8 +53,10 @@ public final class HttpClientHolder implements NavigationView.OnNavigationItemSe
         // no page, so they do nothing there.
         String url = null;
         Fragment current = activity.getCurrentFragment();
-        if (current instanceof FEWebviewFragment && ((FEWebviewFragment) current).webview != null) {
-            url = ((FEWebviewFragment) current).webview.getUrl();
+        View page = current instanceof FEWebviewFragment && current.getView() != null
+                ? current.getView().findViewById(R.id.fe_webview) : null;
+        if (page instanceof WebView) {
+            url = ((WebView) page).getUrl();
         }
         if (url == null) {
             return false;

@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads fields 1 to 3 as AppEventParcel writes them. Absent fields stay false or null, and the
@@ -13,7 +13,7 @@ import safeparcel.SafeParcelReader;
 public final class AppEventCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(final Parcel parcel) {
-		final int end = SafeParcelReader.validateHeader(parcel);
+		final int end = SafeParcelReader.validateObjectHeader(parcel);
 		boolean enabled = false;
 		IBinder listener = null;
 		IBinder binder = null;
@@ -25,12 +25,12 @@ public final class AppEventCreator implements Parcelable.Creator {
 				if (fieldId != 2) {
 					if (fieldId != 3) {
 						// Unknown ids are skipped, so extra fields do not fail the read.
-						SafeParcelReader.skipField(parcel, readInt);
+						SafeParcelReader.skipUnknownField(parcel, readInt);
 					} else {
-						binder = SafeParcelReader.readBinder(parcel, readInt);
+						binder = SafeParcelReader.readIBinder(parcel, readInt);
 					}
 				} else {
-					listener = SafeParcelReader.readBinder(parcel, readInt);
+					listener = SafeParcelReader.readIBinder(parcel, readInt);
 				}
 			} else {
 				enabled = SafeParcelReader.readBoolean(parcel, readInt);

@@ -7,11 +7,11 @@ import android.os.Parcelable;
 
 import adclient.AppEventListener;
 import adclient.AppEventListenerProxy;
-import parcelio.ParcelWriter;
-import safeparcel.SafeParcelBase;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 @Deprecated
-public final class AppEventParcel extends SafeParcelBase {
+public final class AppEventParcel extends AbstractSafeParcelable {
 	public static final Parcelable.Creator<AppEventParcel> CREATOR = new AppEventCreator();
 	public final boolean enabled;
 	public final AppEventListener listener;
@@ -40,13 +40,13 @@ public final class AppEventParcel extends SafeParcelBase {
 
 	@Override
 	public final void writeToParcel(final Parcel dest, final int flags) {
-		final int x = ParcelWriter.beginHeader(dest, 20293);
-		ParcelWriter.writeBoolean(dest, 1, this.enabled);
+		final int x = SafeParcelWriter.beginObjectHeader(dest);
+		SafeParcelWriter.writeBoolean(dest, 1, this.enabled);
 		final IInterface listener = this.listener;
 		// A local listener and a proxy both go out as their binder, so the reader always gets
 		// field 2 as a plain binder.
-		ParcelWriter.writeBinder(dest, 2, listener == null ? null : listener.asBinder());
-		ParcelWriter.writeBinder(dest, 3, this.binder);
-		ParcelWriter.finishHeader(dest, x);
+		SafeParcelWriter.writeIBinder(dest, 2, listener == null ? null : listener.asBinder(), false);
+		SafeParcelWriter.writeIBinder(dest, 3, this.binder, false);
+		SafeParcelWriter.finishObjectHeader(dest, x);
 	}
 }

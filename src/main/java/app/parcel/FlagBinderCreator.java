@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads what FlagBinderParcel writes. A field that is absent keeps its default: enabled false,
@@ -13,7 +13,7 @@ import safeparcel.SafeParcelReader;
 public final class FlagBinderCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(final Parcel parcel) {
-		final int end = SafeParcelReader.validateHeader(parcel);
+		final int end = SafeParcelReader.validateObjectHeader(parcel);
 		IBinder binder = null;
 		boolean enabled = false;
 		while (parcel.dataPosition() < end) {
@@ -24,9 +24,9 @@ public final class FlagBinderCreator implements Parcelable.Creator {
 				if (fieldId != 2) {
 					// Unknown field ids are skipped rather than rejected, so a parcel with extra
 					// fields still reads.
-					SafeParcelReader.skipField(parcel, readInt);
+					SafeParcelReader.skipUnknownField(parcel, readInt);
 				} else {
-					binder = SafeParcelReader.readBinder(parcel, readInt);
+					binder = SafeParcelReader.readIBinder(parcel, readInt);
 				}
 			} else {
 				enabled = SafeParcelReader.readBoolean(parcel, readInt);

@@ -4,10 +4,10 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcelio.ParcelWriter;
-import safeparcel.SafeParcelBase;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-public final class FlagBinderParcel extends SafeParcelBase {
+public final class FlagBinderParcel extends AbstractSafeParcelable {
 
 	public static final Parcelable.Creator<FlagBinderParcel> CREATOR = new FlagBinderCreator();
 	public final boolean enabled;
@@ -24,10 +24,10 @@ public final class FlagBinderParcel extends SafeParcelBase {
 	 */
 	@Override
 	public final void writeToParcel(final Parcel dest, final int flags) {
-		final int x = ParcelWriter.beginHeader(dest, 20293);
-		ParcelWriter.writeBoolean(dest, 1, this.enabled);
-		ParcelWriter.writeBinder(dest, 2, this.binder);
-		ParcelWriter.finishHeader(dest, x);
+		final int x = SafeParcelWriter.beginObjectHeader(dest);
+		SafeParcelWriter.writeBoolean(dest, 1, this.enabled);
+		SafeParcelWriter.writeIBinder(dest, 2, this.binder, false);
+		SafeParcelWriter.finishObjectHeader(dest, x);
 	}
 
 }

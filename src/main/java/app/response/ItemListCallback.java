@@ -18,7 +18,7 @@ import retrofit2.Response;
  * empty list, never null.
  */
 public final class ItemListCallback implements Callback {
-    public final Function2<Boolean, List<? extends GetItemModel>, Unit> callback;
+    public final Function2<Boolean, List<GetItemModel>, Unit> callback;
 
     @Override
     public final void onFailure(Call call, Throwable err) {

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.XmlResourceParser;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
 
@@ -20,21 +22,19 @@ import com.evlafen.fastengine.settings.SettingsActivity;
 
 import java.util.LinkedHashMap;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 import core.BottomMenuListener;
 import icons.IconLicenseListener;
 import net.HttpClientHolder;
-import prefinflate.PreferenceXmlInflater;
 import settingsactions.AboutClickListener;
 import settingsactions.NightModeChangeListener;
 import settingsactions.RestoreClickListener;
-import text.StringBuilders;
 
 /**
  * Inflates generalpref and attaches listeners by preference key. A key missing from the XML gives
  * a null lookup, and that preference is skipped.
  */
-public final class GeneralPreferenceFragment extends androidx.preference.b_2 {
+public final class GeneralPreferenceFragment extends PreferenceFragmentCompat {
 	public final LinkedHashMap cache;
 	public SearchProviderStore providers;
 
@@ -43,7 +43,7 @@ public final class GeneralPreferenceFragment extends androidx.preference.b_2 {
 	}
 
 	@Override
-	public final void f(final String rootKey) {
+	public final void onCreatePreferences(final Bundle savedInstanceState, final String rootKey) {
 		// This only runs when hosted by SettingsActivity. Under any other host the method does
 		// nothing.
 		if (this.getActivity() != null && this.getActivity() instanceof SettingsActivity) {
@@ -51,79 +51,30 @@ public final class GeneralPreferenceFragment extends androidx.preference.b_2 {
 			new java.io.File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "FastEngine");
 			new java.io.File(Environment.getExternalStorageDirectory().getAbsolutePath() + java.io.File.separator + "fastengine");
 			this.providers = new SearchProviderStore(activity);
-			final androidx.preference.e_2 u = this.u;
-			if (u == null) {
-				throw new RuntimeException("This should be called after super.onCreate.");
-			}
-			final Context requireContext = this.requireContext();
-			u.e = true;
-			final PreferenceXmlInflater inflater = new PreferenceXmlInflater(requireContext, u);
-			final XmlResourceParser xml = requireContext.getResources().getXml(R.xml.generalpref);
-			final PreferenceGroup group;
-			try {
-				group = inflater.inflate(xml);
-			} finally {
-				// Closing in finally releases the parser even when inflation throws.
-				xml.close();
-			}
-			Preference root = (PreferenceScreen) group;
-			root.m(u);
-			final SharedPreferences.Editor editor = u.d;
-			if (editor != null) {
-				editor.apply();
-			}
-			u.e = false;
 			// With a rootKey, the screen under that key becomes the root. A missing key yields
 			// null, which fails instanceof, so it throws just like a key that names a non-screen
 			// preference.
-			if (rootKey != null) {
-				root = ((PreferenceScreen) group).z(rootKey);
-				if (!(root instanceof PreferenceScreen)) {
-					throw new IllegalArgumentException(StringBuilders.concat("Preference object with key ", rootKey, " is not a PreferenceScreen"));
-				}
-			}
-			final PreferenceScreen preferenceScreen = (PreferenceScreen) root;
-			final androidx.preference.e_2 u2 = this.u;
-			final PreferenceGroup g = u2.g;
-			int changed = 0;
+			setPreferencesFromResource(R.xml.generalpref, rootKey);
 			// The screen is replaced only when it differs from the current one, and only a
 			// replaced, non-null screen schedules work.
-			if (preferenceScreen != g) {
-				if (g != null) {
-					g.p();
-				}
-				u2.g = preferenceScreen;
-				changed = 1;
-			}
-			if (changed != 0 && preferenceScreen != null) {
-				this.w = true;
-				if (this.x) {
-					final Handler handler = this.z;
-					// Posting only when no message 1 is pending keeps repeated calls from queueing
-					// duplicates.
-					if (!handler.hasMessages(1)) {
-						handler.obtainMessage(1).sendToTarget();
-					}
-				}
-			}
 			final String sendFeedbackKey = "send_feedback";
 			final String adProKey = "ad_pro";
 			final String backupKey = "backup_button";
 			final String iconLicenseKey = "iconlicense";
 			final String restore_button = "restore_button";
 			Preference preference;
-			if ((preference = this.a("provider_shortcut")) != null) {
-				preference.y = new BottomMenuListener(this);
+			if ((preference = this.findPreference("provider_shortcut")) != null) {
+				preference.setOnPreferenceClickListener(new BottomMenuListener(this));
 			}
-			if ((preference = this.a(adProKey)) != null) {
-				preference.y = new MainDelegate(this);
+			if ((preference = this.findPreference(adProKey)) != null) {
+				preference.setOnPreferenceClickListener(new MainDelegate(this));
 			}
-			if ((preference = this.a("osl")) != null) {
-				preference.y = new LicensePreferenceListener(activity, this);
+			if ((preference = this.findPreference("osl")) != null) {
+				preference.setOnPreferenceClickListener(new LicensePreferenceListener(activity, this));
 			}
 			final String nightModeKey = "nightMode";
-			if ((preference = this.a(nightModeKey)) != null) {
-				preference.x = new NightModeChangeListener(this);
+			if ((preference = this.findPreference(nightModeKey)) != null) {
+				preference.setOnPreferenceChangeListener(new NightModeChangeListener(this));
 			}
 			// From API 29 only fine location is requested. Older platforms also request both
 			// storage permissions.
@@ -141,57 +92,41 @@ public final class GeneralPreferenceFragment extends androidx.preference.b_2 {
 			// denied gives 1 & 1 & 0 = 0. An empty array would leave it at 1.
 			int granted = 1;
 			while (index < length) {
-				granted &= ((ContextColors.checkSelfPermission(this.requireActivity(), permissions[index]) == 0) ? 1 : 0);
+				granted &= ((ContextCompat.checkSelfPermission(this.requireActivity(), permissions[index]) == 0) ? 1 : 0);
 				++index;
 			}
 			// When all permissions are granted the request preference is hidden. Otherwise it gets
 			// a LocationPermissionPreferenceListener built with the same array that was checked.
-			if ((preference = this.a("permission_request")) != null) {
+			if ((preference = this.findPreference("permission_request")) != null) {
 				if (granted != 0) {
-					if (preference.P) {
+					if (preference.isVisible()) {
 						// Hide the preference and let its adapter resync.
-						preference.P = false;
-						final Preference.c_2 listener = preference.Z;
-						if (listener != null) {
-							final androidx.preference.c_2 adapter = (androidx.preference.c_2) listener;
-							final Handler handler = adapter.h;
-							final Runnable sync = adapter.i;
-							handler.removeCallbacks(sync);
-							handler.post(sync);
-						}
+						preference.setVisible(false);
 					}
 				} else {
-					preference.y = new LocationPermissionPreferenceListener(this, permissions);
+					preference.setOnPreferenceClickListener(new LocationPermissionPreferenceListener(this, permissions));
 				}
 			}
 			// The category is hidden only once everything is granted. While anything is missing it
 			// stays visible, with no listener attached.
-			if ((preference = this.a("permission_request_category")) != null && granted != 0 && preference.P) {
+			if ((preference = this.findPreference("permission_request_category")) != null && granted != 0 && preference.isVisible()) {
 				// Hide the preference and let its adapter resync.
-				preference.P = false;
-				final Preference.c_2 listener = preference.Z;
-				if (listener != null) {
-					final androidx.preference.c_2 adapter = (androidx.preference.c_2) listener;
-					final Handler handler = adapter.h;
-					final Runnable sync = adapter.i;
-					handler.removeCallbacks(sync);
-					handler.post(sync);
-				}
+				preference.setVisible(false);
 			}
-			if ((preference = this.a(backupKey)) != null) {
-				preference.y = new TabPageListener(this);
+			if ((preference = this.findPreference(backupKey)) != null) {
+				preference.setOnPreferenceClickListener(new TabPageListener(this));
 			}
-			if ((preference = this.a(restore_button)) != null) {
-				preference.y = new RestoreClickListener(this, preference);
+			if ((preference = this.findPreference(restore_button)) != null) {
+				preference.setOnPreferenceClickListener(new RestoreClickListener(this, preference));
 			}
-			if ((preference = this.a(iconLicenseKey)) != null) {
-				preference.y = new IconLicenseListener(this);
+			if ((preference = this.findPreference(iconLicenseKey)) != null) {
+				preference.setOnPreferenceClickListener(new IconLicenseListener(this));
 			}
-			if ((preference = this.a(sendFeedbackKey)) != null) {
-				preference.y = new HttpClientHolder(this);
+			if ((preference = this.findPreference(sendFeedbackKey)) != null) {
+				preference.setOnPreferenceClickListener(new HttpClientHolder(this));
 			}
-			if ((preference = this.a("about")) != null) {
-				preference.y = new AboutClickListener(this);
+			if ((preference = this.findPreference("about")) != null) {
+				preference.setOnPreferenceClickListener(new AboutClickListener(this));
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package app.settings;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 
 import app.license.LicenseList;
@@ -17,7 +17,7 @@ import java.util.TreeSet;
 
 import kotlin.collections.CollectionsKt;
 
-public final class LicensePreferenceListener implements Preference.e_2 {
+public final class LicensePreferenceListener implements Preference.OnPreferenceClickListener {
 	public final SettingsActivity activity;
 	public final GeneralPreferenceFragment fragment;
 
@@ -27,7 +27,7 @@ public final class LicensePreferenceListener implements Preference.e_2 {
 	}
 
 	@Override
-	public final boolean b(final Preference preference) {
+	public final boolean onPreferenceClick(final Preference preference) {
 		String string = this.fragment.getString(R.string.opensource_license);
 		// A TreeSet needs LicenseAttribution to be comparable and keeps only one of any entries
 		// that compare equal. It also sorts the list shown, whatever order LicenseList.LICENSES
@@ -41,12 +41,10 @@ public final class LicensePreferenceListener implements Preference.e_2 {
 			list2.add(license.license.id);
 			set.addAll((Collection) CollectionsKt.listOf(new LicenseAttribution(title, list, list2, license.website)));
 		}
-		final androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(this.activity);
-		final AlertController.b_2 params = builder.a;
-		params.d = string;
-		params.m = new AttributionAdapter(set, R.layout.default_item_attribution, R.layout.default_license_text);
-		params.n = null;
-		builder.a().show();
+		final AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+		builder.setTitle(string);
+		builder.setAdapter(new AttributionAdapter(set, R.layout.default_item_attribution, R.layout.default_license_text), null);
+		builder.create().show();
 		return false;
 	}
 }

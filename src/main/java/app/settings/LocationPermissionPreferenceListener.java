@@ -7,9 +7,9 @@ import androidx.preference.Preference;
 
 import com.tarks.fastengine.R;
 
-import dialogs.DialogBuilder;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-public final class LocationPermissionPreferenceListener implements Preference.e_2 {
+public final class LocationPermissionPreferenceListener implements Preference.OnPreferenceClickListener {
 	public final String[] permissions;
 	public final GeneralPreferenceFragment fragment;
 
@@ -19,7 +19,7 @@ public final class LocationPermissionPreferenceListener implements Preference.e_
 	}
 
 	@Override
-	public final boolean b(final Preference preference) {
+	public final boolean onPreferenceClick(final Preference preference) {
 		final GeneralPreferenceFragment fragment = this.fragment;
 		final Activity requireActivity = fragment.requireActivity();
 		boolean shouldShowRequestPermissionRationale = false;
@@ -32,11 +32,11 @@ public final class LocationPermissionPreferenceListener implements Preference.e_
 		}
 		final String[] permissions = this.permissions;
 		if (shouldShowRequestPermissionRationale) {
-			final DialogBuilder materialDialog = new DialogBuilder(fragment.requireActivity());
-			DialogBuilder.setMessage(materialDialog, R.string.dialog_permission_whyrequire, null, 6);
+			final MaterialDialog materialDialog = new MaterialDialog(fragment.requireActivity(), MaterialDialog.getDEFAULT_BEHAVIOR());
+			materialDialog.message(R.string.dialog_permission_whyrequire, null, null);
 			// The OK button receives the same permissions array, so the dialog path and the direct
 			// path request the same set.
-			DialogBuilder.setPositiveButton(materialDialog, android.R.string.ok, new ItemsCallbackWrapper(fragment, permissions), 2);
+			materialDialog.positiveButton(android.R.string.ok, null, new PermissionRequestAction(fragment, permissions));
 			materialDialog.show();
 		} else {
 			fragment.requestPermissions(permissions, 5617);

@@ -1,10 +1,10 @@
 package app.settings
 
-import a7.ProUnlocker
-import h2.DialogBuilder
+import app.store.ProUnlocker
+import com.afollestad.materialdialogs.MaterialDialog
 
-internal class OpenProAction(private val dialog: DialogBuilder) : (DialogBuilder) -> Unit {
-    override fun invoke(clicked: DialogBuilder) = Unit.also {
+internal class OpenProAction(private val dialog: MaterialDialog) : (MaterialDialog) -> Unit {
+    override fun invoke(clicked: MaterialDialog) = Unit.also {
         // Opens the package named as this app's package plus ".pro".
         ProUnlocker.openPackage(dialog.context, "${dialog.context.packageName}.pro")
     }

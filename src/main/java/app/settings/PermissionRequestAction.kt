@@ -1,13 +1,13 @@
 package app.settings
 
-import h2.DialogBuilder
+import com.afollestad.materialdialogs.MaterialDialog
 
 internal class PermissionRequestAction(
         private val activity: GeneralPreferenceFragment,
         private val permissions: Array<String>
-) : (DialogBuilder) -> Unit {
+) : (MaterialDialog) -> Unit {
 
-    override fun invoke(dialog: DialogBuilder) {
+    override fun invoke(dialog: MaterialDialog) {
         // Asks the fragment for these permissions with request code 5617.
         activity.requestPermissions(permissions, 5617)
     }

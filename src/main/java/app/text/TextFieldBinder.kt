@@ -3,8 +3,9 @@ package app.text
 import android.graphics.Typeface
 import android.view.View
 import android.widget.TextView
-import app.dialog.DialogBuilder
+import com.afollestad.materialdialogs.MaterialDialog
 import app.packageinfo.PackageInfoHelper
+import com.afollestad.materialdialogs.utils.MDUtil
 import com.google.android.gms.internal.ads.h22
 import com.google.android.gms.internal.ads.j70
 import java.security.Provider
@@ -14,12 +15,12 @@ class TextFieldBinder : j70, h22 {
     companion object {
         @JvmStatic
         fun bindText(
-            dialog: DialogBuilder, view: TextView, this_textRes: Int?,
+            dialog: MaterialDialog, view: TextView, this_textRes: Int?,
             this_text: CharSequence?, this_htmlFormat: Int, this_typeface: Typeface?, context: Int?
         ) {
-            PackageInfoHelper.apply {
+            MDUtil.apply {
                 // Explicit text wins, and the resource id is resolved only when this_text is null.
-                val text = this_text ?: resolveText(dialog, this_textRes, this_htmlFormat, 8)
+                val text = this_text ?: resolveString(dialog, this_textRes, this_htmlFormat)
 
                 if (text != null) {
                     // The parent is cast to View and shown too, so a container hidden earlier
@@ -29,7 +30,7 @@ class TextFieldBinder : j70, h22 {
                     view.visibility = View.VISIBLE
                     view.text = text
                     this_typeface?.apply { view.typeface = this}
-                    applyView(view, dialog.config, context, null)
+                    view.maybeSetTextColor(dialog.windowContext, context, null)
                 } else view.visibility = View.GONE
             }
         }

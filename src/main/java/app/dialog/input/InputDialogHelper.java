@@ -21,19 +21,21 @@ import com.google.firebase.analytics.connector.internal.AnalyticsConnectorRegist
 
 import components.ComponentCreator;
 import components.ComponentSource;
-import coroutines.ContinuationTask;
-import customview.CustomViews;
-import dialogs.AppDialog;
-import factories.InstanceFactory;
-import input.InputPositiveClick;
-import input.InputPreShowHook;
-import input.InputTextChanged;
-import input.PrefillSelection;
-import listeners.ShowCallbacks;
-import suggestion.SuggestionData;
-import suggestionitems.SuggestionItem;
-import textwatch.TextChangeWatcher;
-import theming.TextColors;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
+import com.afollestad.materialdialogs.callbacks.DialogCallbackExtKt;
+import com.google.gson.internal.ObjectConstructor;
+import app.ui.edit.TextChangeLambda;
+import app.ui.edit.ViewPostLambda;
+import app.ui.edit.EnableOnTextLambda;
+import app.ui.edit.SetSelectionLambda;
+import com.afollestad.materialdialogs.WhichButton;
+import com.paulrybitskyi.persistentsearchview.model.Suggestion;
+import com.paulrybitskyi.persistentsearchview.adapters.model.SuggestionItem;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+import com.afollestad.materialdialogs.utils.MDUtil;
+import com.paulrybitskyi.persistentsearchview.utils.Preconditions;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 import viewlisteners.ViewEventListener;
 
 import java.util.ArrayList;
@@ -48,7 +50,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.functions.Function2;
 
-public class InputDialogHelper implements ValueSupplier, ViewEventListener, ComponentCreator, InstanceFactory {
+public class InputDialogHelper implements ValueSupplier, ViewEventListener, ComponentCreator, ObjectConstructor {
    /**
     * Two separate instances exist, instance and INSTANCE. They are distinct objects, so callers
     * comparing by identity must use the same field.
@@ -289,14 +291,14 @@ public class InputDialogHelper implements ValueSupplier, ViewEventListener, Comp
       if (TextUtils.isEmpty(rawText)) {
          throw new IllegalArgumentException("You must specify a valid raw text.");
       }
-      Checks.verify(suggestions);
+      Preconditions.nonNull(suggestions);
       ArrayList returnList = new ArrayList<>();
       // The elements are cast to String as they are read, so a non-String element fails with
       // ClassCastException partway through the loop.
       for (String suggest : (List<String>) suggestions) {
-         SuggestionData data = new SuggestionData();
-         data.rawText = rawText;
-         data.suggestion = suggest;
+         Suggestion data = new Suggestion();
+         data.setType(rawText);
+         data.setText(suggest);
          returnList.add(new SuggestionItem(data));
       }
       return returnList;
@@ -308,13 +310,13 @@ public class InputDialogHelper implements ValueSupplier, ViewEventListener, Comp
     * TextInputLayout counts as a miss and is overwritten. Two IllegalStateExceptions tell apart a
     * dialog with no custom view from one whose custom view has no md_input_layout.
     */
-   public static final TextInputLayout getInputLayout(AppDialog dialog) {
-      Object stored = dialog.config.get("[custom_view_input_layout]");
+   public static final TextInputLayout getInputLayout(MaterialDialog dialog) {
+      Object stored = dialog.getConfig().get("[custom_view_input_layout]");
       boolean isLayout = stored instanceof TextInputLayout;
       View none = null;
       TextInputLayout layout = (TextInputLayout) (!isLayout ? null : stored);
       if (layout == null) {
-         View customView = dialog.view.getContentLayout().getCustomView();
+         View customView = dialog.getView().getContentLayout().getCustomView();
          if (customView == null) {
             throw new IllegalStateException("You have not setup this dialog as a customView dialog.");
          }
@@ -327,13 +329,13 @@ public class InputDialogHelper implements ValueSupplier, ViewEventListener, Comp
          }
          // The found layout is stored so that later calls, including the repeated getInputEditText
          // calls in setupInputDialog, reuse it.
-         dialog.config.put("[custom_view_input_layout]", layout);
+         dialog.getConfig().put("[custom_view_input_layout]", layout);
       }
       return layout;
    }
 
    // bits in mask select the default values of the optional arguments
-   public static void setupInputDialog(AppDialog dialog, String hintText, Integer hintRes, CharSequence prefillText,
+   public static void setupInputDialog(MaterialDialog dialog, String hintText, Integer hintRes, CharSequence prefillText,
          Function2 callback, int mask) {
       String hint = null;
       if ((mask & 1) != 0) {
@@ -363,10 +365,10 @@ public class InputDialogHelper implements ValueSupplier, ViewEventListener, Comp
       }
       // The input stub layout has to be installed before getInputEditText is called below, because
       // that lookup finds the field inside the custom view.
-      CustomViews.setCustomView(dialog, com.tarks.fastengine.R.layout.md_dialog_stub_input, false, 62);
-      InputPreShowHook preShowHook = new InputPreShowHook(dialog);
-      dialog.preShowListeners.add(preShowHook);
-      DialogActionButtonLayout buttonsLayout = dialog.view.getButtonsLayout();
+      DialogCustomViewExtKt.customView(dialog, com.tarks.fastengine.R.layout.md_dialog_stub_input, null, false, false, false, false);
+      ViewPostLambda preShowHook = new ViewPostLambda(dialog);
+      DialogCallbackExtKt.onPreShow(dialog, preShowHook);
+      DialogActionButtonLayout buttonsLayout = dialog.getView().getButtonsLayout();
       DialogActionButton[] visibleButtons;
       int hasVisibleButtons;
       // A missing buttons layout and a null button array both count as "no visible buttons".
@@ -378,15 +380,15 @@ public class InputDialogHelper implements ValueSupplier, ViewEventListener, Comp
       // A default OK positive button is added only when the dialog has no visible action buttons.
       // Buttons the caller configured earlier are left as they are.
       if (hasVisibleButtons == 0) {
-         AppDialog.positiveButton(dialog, android.R.string.ok, null, 6);
+         dialog.positiveButton(android.R.string.ok, null, null);
       }
       // The positive button reports the input only when there is a callback and
       // waitForPositiveButton is set. Otherwise the callback is left to the text watcher below, or
       // not called at all.
       if (onInput != null && waitForPositiveButton) {
-         AppDialog.positiveButton(dialog, null, new InputPositiveClick(dialog, onInput), 3);
+         dialog.positiveButton(null, null, new TextChangeLambda(dialog, onInput));
       }
-      Context context = dialog.windowContext;
+      Context context = dialog.getWindowContext();
       context.getResources();
       EditText editText = getInputEditText(dialog);
       // A null prefill is treated exactly like an empty one from here on, so the length checks
@@ -400,15 +402,10 @@ public class InputDialogHelper implements ValueSupplier, ViewEventListener, Comp
       // shows run the same list.
       if ((prefillText.length() > 0 ? 1 : 0) != 0) {
          editText.setText(prefillText);
-         PrefillSelection selection = new PrefillSelection(editText, prefillText);
-         ArrayList showListeners = dialog.showListeners;
-         showListeners.add(selection);
-         if (dialog.isShowing()) {
-            ListenerCalls.invokeAll(showListeners, dialog);
-         }
+         SetSelectionLambda selection = new SetSelectionLambda(editText, prefillText);
+         DialogCallbackExtKt.onShow(dialog, selection);
          // The show listener is replaced only on this prefill branch. Without a prefill, the
          // dialog's existing show listener is left alone.
-         dialog.setOnShowListener(new ShowCallbacks(dialog));
       }
       // allowEmpty is always false here, so the positive button starts enabled only when there is
       // prefill text. With an empty or null prefill it stays disabled until the text watcher
@@ -416,7 +413,7 @@ public class InputDialogHelper implements ValueSupplier, ViewEventListener, Comp
       boolean enablePositive = (prefillText.length() > 0 ? 1 : 0) != 0 ? true : allowEmpty;
       // This sets the enabled state of the action button at index 1, the one the positive-button
       // calls above configure.
-      ActionButtons.get(dialog, 1).setEnabled(enablePositive);
+      DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).setEnabled(enablePositive);
       Resources resources = context.getResources();
       TextView inputView = getInputEditText(dialog);
       // An explicit hintText takes priority over hintRes. When both are null, the hint is cleared
@@ -430,9 +427,9 @@ public class InputDialogHelper implements ValueSupplier, ViewEventListener, Comp
       inputView.setInputType(inputType);
       // Content and hint colors come from md_color_content and md_color_hint of the window
       // context's theme.
-      TextColors.INSTANCE.apply(inputView, context, com.tarks.fastengine.R.attr.md_color_content,
+      MDUtil.INSTANCE.maybeSetTextColor(inputView, context, com.tarks.fastengine.R.attr.md_color_content,
             com.tarks.fastengine.R.attr.md_color_hint);
-      Typeface bodyFont = dialog.bodyFont;
+      Typeface bodyFont = dialog.getBodyFont();
       // The dialog's body font is applied only when one is set. Otherwise the field keeps its
       // default typeface.
       if (bodyFont != null) {
@@ -442,8 +439,8 @@ public class InputDialogHelper implements ValueSupplier, ViewEventListener, Comp
       // The watcher is attached only after the prefill text has been set above, so filling the
       // field with prefillText does not fire InputTextChanged. Moving this earlier would run the
       // input callback once for the prefill itself.
-      InputTextChanged textChanged = new InputTextChanged(dialog, false, null, waitForPositiveButton, onInput);
-      watchedView.addTextChangedListener(new TextChangeWatcher(textChanged));
+      EnableOnTextLambda textChanged = new EnableOnTextLambda(dialog, false, null, waitForPositiveButton, onInput);
+      MDUtil.INSTANCE.textChanged((EditText) watchedView, textChanged);
    }
 
    /**
@@ -451,16 +448,16 @@ public class InputDialogHelper implements ValueSupplier, ViewEventListener, Comp
     * creating or resuming throws, completion is resumed with that failure first and the exception
     * is then rethrown. This way both the awaiting side and the direct caller see the error.
     */
-   public static void startCoroutine(Function2 block, ContinuationTask receiver, ContinuationTask completion) {
+   public static void startCoroutine(Function2 block, Object receiver, Continuation completion) {
       try {
          Continuation continuation = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver,
                completion));
          Result.Companion companion = Result.Companion;
-         ResumeDispatcher.resumeCancellable(continuation, Result.constructor_impl(Unit.INSTANCE), null);
+         DispatchedContinuationKt.resumeCancellableWith(continuation, Unit.INSTANCE, null);
          return;
       } catch (Throwable e) {
          Result.Companion companion = Result.Companion;
-         completion.resumeWith(Result.constructor_impl(ResultKt.createFailure(e)));
+         completion.resumeWith(ResultKt.createFailure(e));
          throw e;
       }
    }
@@ -484,7 +481,7 @@ public class InputDialogHelper implements ValueSupplier, ViewEventListener, Comp
     * Throws IllegalStateException when the input layout holds no EditText. Any exception from
     * getInputLayout passes through unchanged.
     */
-   public static final EditText getInputEditText(AppDialog dialog) {
+   public static final EditText getInputEditText(MaterialDialog dialog) {
       EditText inputEditText = getInputLayout(dialog).getEditText();
       if (inputEditText == null) {
          throw new IllegalStateException("You have not setup this dialog as an input dialog.");

@@ -1,27 +1,28 @@
 package app.http.headers;
 
-import io.GsonFactory;
+import okio.BufferedSource;
 
 import java.io.EOFException;
+import java.io.IOException;
 
 import kotlin.text.StringsKt;
 
 import http.HeaderList;
 
 public final class HeaderParser {
-    public final GsonFactory source;
+    public final BufferedSource source;
     public long limit;
 
-    public HeaderParser(GsonFactory source) {
+    public HeaderParser(BufferedSource source) {
         this.source = source;
         this.limit = 262144L;
     }
 
-    public final HeaderList readHeaders() throws EOFException {
+    public final HeaderList readHeaders() throws IOException {
         HeaderList.Builder builder = new HeaderList.Builder();
 
         while (true) {
-            String line = this.source.readLine(this.limit);
+            String line = this.source.readUtf8LineStrict(this.limit);
             // Every line's length is charged against one shared budget, so the whole header block
             // is capped, not each line.
             this.limit -= line.length();
@@ -32,7 +33,7 @@ public final class HeaderParser {
             }
 
             // Search for the name/value separator from index 1, so a leading ':' is not taken as one
-            int index = StringsKt.e(line, ':', 1, 4);
+            int index = line.indexOf(':', 1);
             if (index != -1) {
                 String name = line.substring(0, index);
                 String value = line.substring(index + 1);

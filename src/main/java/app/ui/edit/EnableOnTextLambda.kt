@@ -1,15 +1,16 @@
 package app.ui.edit
 
-import app.dialog.input.ViewUtils2
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
 import app.packageinfo.PackageInfoHelper
-import dialog.DialogBuilder
+import com.afollestad.materialdialogs.MaterialDialog
 
 class EnableOnTextLambda(
-    private val dialog: DialogBuilder,
+    private val dialog: MaterialDialog,
     private val allowEmpty: Boolean,
     private val maxLength: Int?,
     private val waitForPositiveButton: Boolean,
-    private val callback: ((DialogBuilder, CharSequence) -> Unit)?
+    private val callback: ((MaterialDialog, CharSequence) -> Unit)?
 ) : (CharSequence) -> Unit {
     override fun invoke(text: CharSequence) {
         val t = dialog
@@ -18,7 +19,7 @@ class EnableOnTextLambda(
         // one character.
         if (!allowEmpty) {
             val enableButton = text.length > 0
-            val button = ViewUtils2.getActionButton(t, 1)
+            val button = t.getActionButton(WhichButton.POSITIVE)
             button.isEnabled = enableButton
         }
 

@@ -1,13 +1,13 @@
 package app.ui.edit
 
 import android.widget.EditText
-import dialog.DialogBuilder
+import com.afollestad.materialdialogs.MaterialDialog
 
 class SetSelectionLambda(
     private val text: EditText,
     private val sequence: CharSequence
-) : (DialogBuilder) -> Unit {
-    override fun invoke(target: DialogBuilder) {
+) : (MaterialDialog) -> Unit {
+    override fun invoke(target: MaterialDialog) {
         // Using the full length puts the cursor after the last character.
         val cursorPosition = sequence.length
         text.setSelection(cursorPosition)

@@ -2,12 +2,12 @@ package app.ui.edit
 
 import android.widget.EditText
 import app.dialog.input.InputDialogHelper
-import dialog.DialogBuilder
+import com.afollestad.materialdialogs.MaterialDialog
 
 class ViewPostLambda(
-    private val dialog: DialogBuilder
-) : (DialogBuilder) -> Unit {
-    override fun invoke(target: DialogBuilder) {
+    private val dialog: MaterialDialog
+) : (MaterialDialog) -> Unit {
+    override fun invoke(target: MaterialDialog) {
         val editText: EditText = InputDialogHelper.getInputEditText(dialog)
         // Posted so the cursor move runs on a later UI-thread pass, after the current dialog setup
         // returns.

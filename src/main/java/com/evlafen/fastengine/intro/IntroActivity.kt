@@ -6,7 +6,10 @@ import android.content.SharedPreferences
 import android.os.Build
 import android.os.Bundle
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.customview.customView
 import com.github.paolorotolo.appintro.AppIntro2
 import com.github.paolorotolo.appintro.AppIntro2Fragment
 import com.github.paolorotolo.appintro.model.SliderPage
@@ -18,12 +21,18 @@ import app.intro.RestoreSlideFragment
 import app.intro.WelcomeSlideFragment
 import app.response.ItemApi
 import app.response.SortedItemListCallback
+import com.evlafen.fastengine.serverapi.GetItemModel
 import app.settings.AppSettings
-import app.settings.AppSettings.SwipeMode.DEFAULT
-import app.settings.AppSettings.SwipeMode.IGNOREWEB
-import app.settings.AppSettings.SwipeMode.NO
+import app.settings.AppSettings.SwipeType.DEFAULT
+import app.settings.AppSettings.SwipeType.IGNOREWEB
+import app.settings.AppSettings.SwipeType.NO
 import app.settings.AppSettings.TabStyle.TEXT
-import app.backup.BackupHelper
+import app.backup.BackupManager
+import com.google.gson.Gson
+import okhttp3.OkHttpClient
+import retrofit2.Callback
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.Locale
 
 /**
@@ -37,14 +46,14 @@ class IntroActivity : AppIntro2() {
 
     private lateinit var settingsStore: AppSettings
     private lateinit var itemProvider: SearchProviderStore
-    private lateinit var backupHelper: BackupHelper
-    private var progressDialog: h2.d_2? = null
+    private lateinit var backupHelper: BackupManager
+    private var progressDialog: MaterialDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         settingsStore = AppSettings(this)
         itemProvider = SearchProviderStore(this)
-        backupHelper = BackupHelper(this)
+        backupHelper = BackupManager(this)
 
         setFadeAnimation()
 
@@ -52,9 +61,9 @@ class IntroActivity : AppIntro2() {
             getString(R.string.intro_one_title),
             getString(R.string.intro_one_desc),
             R.drawable.ic_vector_color_search_website,
-            d0.a_2.b(this, R.color.intro_one_color),
-            d0.a_2.b(this, R.color.white),
-            d0.a_2.b(this, R.color.white),
+            ContextCompat.getColor(this, R.color.intro_one_color),
+            ContextCompat.getColor(this, R.color.white),
+            ContextCompat.getColor(this, R.color.white),
         )))
 
         addSlide(WelcomeSlideFragment())
@@ -63,9 +72,9 @@ class IntroActivity : AppIntro2() {
             getString(R.string.intro_done_title),
             getString(R.string.intro_done_desc),
             R.drawable.ic_vector_color_checked,
-            d0.a_2.b(this, R.color.intro_done_color),
-            d0.a_2.b(this, R.color.black),
-            d0.a_2.b(this, R.color.black),
+            ContextCompat.getColor(this, R.color.intro_done_color),
+            ContextCompat.getColor(this, R.color.black),
+            ContextCompat.getColor(this, R.color.black),
         )))
 
         // From Android Q on, only location is requested. Below Q, storage permissions are
@@ -133,21 +142,21 @@ class IntroActivity : AppIntro2() {
             return finishIntro()
         }
 
-        val baseUrl = "https://api.example/"
-        val callFactory = w8.v_2()
+        val baseUrl = System.getProperty("fastengine.api", "https://api.example/")
+        val callFactory = OkHttpClient()
 
-        val builder = m9.g0_2.b_2().apply {
-            a(baseUrl)
-            b = callFactory
-            d.add(n9.a_2(q7.h_2()))
+        val builder = Retrofit.Builder().apply {
+            baseUrl(baseUrl)
+            callFactory(callFactory)
+            addConverterFactory(GsonConverterFactory.create(Gson()))
         }
 
-        val api = builder.b().b(ItemApi::class.java)
+        val api = builder.build().create(ItemApi::class.java)
 
         // Kept in a field so onDestroy can cancel it if the activity ends before the callback.
-        val progressDialog = h2.d_2(this)
-        a1.a_2.g(progressDialog, R.layout.content_spin_progress, false, 62)
-        progressDialog.a()
+        val progressDialog = MaterialDialog(this)
+        progressDialog.customView(R.layout.content_spin_progress)
+        progressDialog.noAutoDismiss()
         progressDialog.show()
 
         this.progressDialog = progressDialog
@@ -157,14 +166,14 @@ class IntroActivity : AppIntro2() {
         // Any language other than Korean falls back to "en".
         params["locale"] = if (Locale.getDefault().language == "ko") "ko" else "en"
 
-        api.fetchItemsSecondary(params).y(SortedItemListCallback { succeed, items ->
+        api.fetchItemsSecondary(params).enqueue(SortedItemListCallback { succeed, items ->
             if (succeed) {
                 // At most the first 5 returned providers are saved, in the order received.
                 itemProvider.saveProviders(items.map { SearchProvider(it.name, it.url, it.result_url, it.favicon) }.take(5))
             }
             // Runs on failure too, so the intro finishes even with no providers saved.
             finishIntro()
-        })
+        } as Callback<List<GetItemModel>>)
     }
 
     private fun finishIntro() {
@@ -213,7 +222,7 @@ class IntroActivity : AppIntro2() {
             settingsStore.enableSwipe = swipeType
 
             settingsStore.editor
-                .putInt(settingsStore.recentSize.key, recentSearchKeyword)
+                .putInt(settingsStore.recentSizePref.key, recentSearchKeyword)
                 .apply()
 
             settingsStore.fixedSearchBar = true
@@ -229,7 +238,7 @@ class IntroActivity : AppIntro2() {
             // stored size, which defaults to 10.
             settingsStore.startKeyboard = true
             settingsStore.editor
-                .putInt(settingsStore.recentSize.key, 7)
+                .putInt(settingsStore.recentSizePref.key, 7)
                 .apply()
         }
 

@@ -29,10 +29,10 @@ class SearchProviderStore(val context: Context) {
     val jsonConverter = Gson()
 
     data class SearchProvider(
-        @SerializedName("name") val name: String,
-        @SerializedName("homepage") val homepage: String,
-        @SerializedName("searchURL") val searchUrl: String,
-        @SerializedName("favicon") val favicon: String
+        @SerializedName("name") @JvmField val name: String,
+        @SerializedName("homepage") @JvmField val homepage: String,
+        @SerializedName("searchURL") @JvmField val searchUrl: String,
+        @SerializedName("favicon") @JvmField val favicon: String
     )
 
     /**
@@ -128,9 +128,7 @@ class SearchProviderStore(val context: Context) {
             // This reduces to uiMode == UI_MODE_NIGHT_YES.
             val isDarkMode = uiMode != Configuration.UI_MODE_NIGHT_UNDEFINED && uiMode != Configuration.UI_MODE_NIGHT_NO && uiMode == Configuration.UI_MODE_NIGHT_YES
             val presetTargetList = ArrayList<Target>()
-            val extraFiltersList = ArrayList<Palette.Filter>()
             if (bitmap.isRecycled) throw IllegalArgumentException("Bitmap is not valid")
-            extraFiltersList.add(Palette.DEFAULT_FILTER)
             presetTargetList.add(Target.LIGHT_VIBRANT)
             presetTargetList.add(Target.VIBRANT)
             presetTargetList.add(Target.DARK_VIBRANT)
@@ -157,8 +155,7 @@ class SearchProviderStore(val context: Context) {
             val bitmapHeight: Int = scaledBitmap.height
             val pixels = IntArray(bitmapWidth * bitmapHeight)
             scaledBitmap.getPixels(pixels, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight)
-            val filters = if (extraFiltersList.isEmpty()) null else extraFiltersList.toTypedArray()
-            val palette = Palette.from(scaledBitmap).maximumColorCount(16).clearFilters().apply { filters?.forEach { addFilter(it) } }.generate()
+            val palette = Palette.from(scaledBitmap).maximumColorCount(16).generate()
             // Only the scaled copy is recycled, after its pixels were copied; the caller's bitmap
             // stays usable.
             if (scaledBitmap != bitmap) scaledBitmap.recycle()

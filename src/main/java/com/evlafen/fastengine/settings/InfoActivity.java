@@ -44,8 +44,8 @@ public final class InfoActivity
       setSupportActionBar((Toolbar)findViewCached(R.id.toolbar));
       ActionBar actionBar = getSupportActionBar();
       if (actionBar != null) {
-        actionBar.m(true);
-        actionBar.n();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
       }
       ((TextView)findViewCached(R.id.versionTxtView)).setText(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
       ((TextView)findViewCached(R.id.license_textView)).setText("Free");

@@ -43,6 +43,7 @@ class ProviderSActivity : AppCompatActivity() {
      * confirmation.
      */
     var originalHashes = emptyList<Int>()
+    @JvmField
     var providers: MutableList<SearchProviderStore.SearchProvider> = mutableListOf()
     lateinit var providerStore: SearchProviderStore
 
@@ -206,7 +207,7 @@ class ProviderSActivity : AppCompatActivity() {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    class ProviderAdapter(val providers: MutableList<SearchProviderStore.SearchProvider>, val activity: Activity) :
+    class ProviderAdapter(@JvmField val providers: MutableList<SearchProviderStore.SearchProvider>, @JvmField val activity: Activity) :
         RecyclerView.Adapter<ProviderAdapter.ProviderViewHolder>(), DraggableItemAdapter<ProviderAdapter.ProviderViewHolder> {
 
         /**

@@ -136,8 +136,8 @@ public final class SettingsActivity
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null)
     {
-      actionBar.n();
-      actionBar.m(true);
+      actionBar.setDisplayShowHomeEnabled(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
     new AppSettings((Context)this);
     // Both must exist before any result arrives, since onActivityResult returns early while either

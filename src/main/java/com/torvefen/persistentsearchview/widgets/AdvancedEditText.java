@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
-public class AdvancedEditText extends k_2 {
+public class AdvancedEditText extends AppCompatEditText {
 
     // Gets the first look at touch events; returning true consumes the event.
     public OnTouchListener touchEventInterceptor;

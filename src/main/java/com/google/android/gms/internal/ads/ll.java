@@ -1,10 +1,11 @@
 package com.google.android.gms.internal.ads;
 
+import android.os.Bundle;
 import android.os.DeadObjectException;
 
-import common.ServiceClient;
+import com.google.android.gms.common.internal.BaseGmsClient;
 
-public final class ll implements ServiceClient.ConnectionCallbacks {
+public final class ll implements BaseGmsClient.BaseConnectionCallbacks {
     public final nl a;
 
     public ll(nl owner) {
@@ -12,12 +13,12 @@ public final class ll implements ServiceClient.ConnectionCallbacks {
     }
 
     @Override
-    public final void W() {
+    public final void onConnected(Bundle connectionHint) {
         // Any thread waiting on a.b is woken after the connect attempt, even when no service was
         // stored.
         synchronized (a.b) {
             try {
-                ServiceClient apiClient = a.c;
+                BaseGmsClient apiClient = a.c;
                 if (apiClient != null) {
                     tl gmsAdIdentifier = (tl) apiClient.getService();
                     a.e = gmsAdIdentifier;
@@ -32,7 +33,7 @@ public final class ll implements ServiceClient.ConnectionCallbacks {
     }
 
     @Override
-    public final void E(int i) {
+    public final void onConnectionSuspended(int i) {
         synchronized (a.b) {
             // Clearing e under the same lock lets waiters see that the connection was lost.
             a.e = null;

@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.measurement;
 
-import common.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class l1 extends z1_2 {
     public final String x;
@@ -18,7 +18,7 @@ public final class l1 extends z1_2 {
     @Override
     public final void a() {
         t0_2 proxy = this.y.i;
-        Checks.notNull(proxy);
+        Preconditions.checkNotNull(proxy);
         proxy.endAdUnitExposure(this.x, this.u);
     }
 }

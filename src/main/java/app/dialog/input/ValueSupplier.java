@@ -1,0 +1,8 @@
+package app.dialog.input;
+
+/**
+ * Gives a value on each call.
+ */
+public interface ValueSupplier {
+    Object get();
+}

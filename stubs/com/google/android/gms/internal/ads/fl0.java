@@ -1,0 +1,8 @@
+package com.google.android.gms.internal.ads;
+
+/**
+ * Stand-in for a Google ads SDK internal configuration object (not served here); it carries no
+ * state.
+ */
+public final class fl0 {
+}
