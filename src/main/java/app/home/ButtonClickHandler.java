@@ -51,7 +51,7 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 ProvItemActivity activity = (ProvItemActivity) target;
                 // An empty homepage marks a new item. Its details are requested by name from the
                 // server instead of saved.
-                final boolean newItem = (activity.item.getHomepage().length() == 0);
+                final boolean newItem = (activity.item.homepage.length() == 0);
                 if (newItem) {
                     String name = StringsKt.trim(
                             String.valueOf(((TextInputEditText)activity.findCachedView(R.id.providerName)).getText()))

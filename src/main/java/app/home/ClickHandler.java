@@ -159,8 +159,8 @@ public final class ClickHandler implements View.OnClickListener {
                             favicon = Base64.encodeToString(bam.toByteArray(), Base64.DEFAULT);
                         }
                         // Stores the encoded favicon in a new provider info held by the activity.
-                        activity.providerInfo = activity.providerInfo.copy(activity.providerInfo.getName(),
-                                activity.providerInfo.getHomepage(), activity.providerInfo.getSearchUrl(), favicon);
+                        activity.providerInfo = activity.providerInfo.copy(activity.providerInfo.name,
+                                activity.providerInfo.homepage, activity.providerInfo.searchUrl, favicon);
                     }
                 }
                 // Finishes once the icon is in. Otherwise the first click only shows a wait

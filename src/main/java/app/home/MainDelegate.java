@@ -49,7 +49,7 @@ public final class MainDelegate
         } else {
             SearchProvider p =
                 CollectionsKt.getOrNull(mAdapter.tabs, i - 1);
-            hk = (p != null && p.getName() != null)? p.getName(): "?";
+            hk = (p != null && p.name != null)? p.name: "?";
         }
         return String.valueOf(hk);
     }

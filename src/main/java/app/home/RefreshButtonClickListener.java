@@ -24,7 +24,7 @@ public final class RefreshButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // While the input is focused this is the back button; c(false) runs only when i() is true.
+        // While the input is focused this is the back button; the bar collapses only when expanded.
         if (searchView.isInputFocused()) {
             if (activity.searchView.isExpanded()) {
                 activity.searchView.collapse(false);

@@ -26,7 +26,7 @@ public final class SearchButtonClickListener implements View.OnClickListener {
         // while focused, settings otherwise.
         if (searchView.isInputFocused()) {
             if (!searchView.isInputQueryEmpty()) {
-                // Runs only when j() returns false.
+                // Runs only when the input is not empty.
                 activity.search(searchView.getInputQuery(), true);
             }
         } else {

@@ -19,7 +19,7 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        // Gaining focus hides the bottom bar only when j() is true; losing focus always hides it.
+        // Gaining focus with an empty input, or losing it, moves the bottom bar (MainActivity.hideBottomBar).
         if (hasFocus) {
             if (activity.searchView.isInputQueryEmpty()) {
                 activity.hideBottomBar(true);

@@ -4,7 +4,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.evlafen.fastengine.MainActivity;
 
 /**
- * Keeps the MainActivity for SmartTabLayout.e_2 and declares no methods of its own.
+ * Tab-strip click listener of the main screen; keeps the MainActivity.
  */
 public final class TabSelectListener implements SmartTabLayout.OnTabClickListener {
     public final MainActivity activity;

@@ -16,7 +16,7 @@ class ResultCallback(private val callback: (b: Boolean) -> Unit) : Callback<Gene
     }
 
     override fun onResponse(call: Call<GenericResponse>, response: Response<GenericResponse>) {
-        val category = response.body()?.category?.toLowerCase()
+        val category = response.body()?.category?.lowercase()
 
         if (category == "success") {
             callback.invoke(true)

@@ -17,7 +17,7 @@ class SuccessCallback(private val callback: (b: Boolean) -> Unit) : Callback<Gen
     }
 
     override fun onResponse(call: Call<GenericResponse>, response: Response<GenericResponse>) {
-        val category = response.body()?.category?.toLowerCase()
+        val category = response.body()?.category?.lowercase()
 
         if (category == "success") {
             callback.invoke(true)

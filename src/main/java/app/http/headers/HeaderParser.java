@@ -1,28 +1,27 @@
 package app.http.headers;
 
-import okio.BufferedSource;
+import io.GsonFactory;
 
 import java.io.EOFException;
-import java.io.IOException;
 
 import kotlin.text.StringsKt;
 
 import http.HeaderList;
 
 public final class HeaderParser {
-    public final BufferedSource source;
+    public final GsonFactory source;
     public long limit;
 
-    public HeaderParser(BufferedSource source) {
+    public HeaderParser(GsonFactory source) {
         this.source = source;
         this.limit = 262144L;
     }
 
-    public final HeaderList readHeaders() throws IOException {
+    public final HeaderList readHeaders() throws EOFException {
         HeaderList.Builder builder = new HeaderList.Builder();
 
         while (true) {
-            String line = this.source.readUtf8LineStrict(this.limit);
+            String line = this.source.readLine(this.limit);
             // Every line's length is charged against one shared budget, so the whole header block
             // is capped, not each line.
             this.limit -= line.length();

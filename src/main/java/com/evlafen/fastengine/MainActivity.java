@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity implements BottomMenuHost, S
         }
         SearchProvider provider = pagerAdapter.tabs.get(position - 1);
         try {
-            byte[] imageBytes = Base64.decode(provider.getFavicon(), Base64.DEFAULT);
+            byte[] imageBytes = Base64.decode(provider.favicon, Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
             return bitmap == null ? null : new BitmapDrawable(getResources(), bitmap);
         } catch (IllegalArgumentException e) {
@@ -665,8 +665,8 @@ public class MainActivity extends AppCompatActivity implements BottomMenuHost, S
                 fragment = new RecentSearchFragment();
             } else {
                 SearchProvider provider = tabs.get(position - 1);
-                args.putString("site", provider.getHomepage());
-                args.putString("searchSite", provider.getSearchUrl());
+                args.putString("site", provider.homepage);
+                args.putString("searchSite", provider.searchUrl);
                 args.putString("keyword", keyword);
                 // The page leaves room for the bottom bar, which lies over it.
                 args.putInt("bottomMargin", settings.getUseFAB() ? 0

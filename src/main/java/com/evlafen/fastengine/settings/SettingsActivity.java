@@ -87,7 +87,7 @@ public final class SettingsActivity
                 try (OutputStream out = stream;
                      BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, Charsets.UTF_8), 8192))
                 {
-                  writer.write(providerStore.serializer.toJson(providerStore.loadProviders()));
+                  writer.write(providerStore.getJsonConverter().toJson(providerStore.loadProviders()));
                   writer.flush();
                 }
               }
@@ -144,6 +144,11 @@ public final class SettingsActivity
     // is null.
     this.backupManager = new BackupManager((Context)this);
     this.providerStore = new SearchProviderStore((Context)this);
+    // After a recreation (rotation, night mode) the fragment manager has already restored the
+    // fragment; adding another would stack a second screen on it.
+    if (savedInstanceState != null) {
+      return;
+    }
     FragmentManager supportFragmentManager = getSupportFragmentManager();
     FragmentTransaction transaction = supportFragmentManager.beginTransaction();
     Fragment fragment = new GeneralPreferenceFragment();
