@@ -517,6 +517,16 @@ public class MainActivity extends AppCompatActivity implements BottomMenuHost, S
         outState.putString("keyword", keyword);
     }
 
+    /** The web view's file chooser is started from this activity: its answer goes to the tab that asked. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment current = getCurrentFragment();
+        if (current instanceof FEWebviewFragment) {
+            current.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     public void onBackPressed() {
         Fragment current = getCurrentFragment();

@@ -23,8 +23,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import localserver.LocalServer;
-
 /**
  * The start command (see README): Robolectric is the Android host here. Starts the local server, points the app's
  * server settings at it, starts the launcher activity, renders each screen it reaches to a PNG and prints the PNG's
@@ -37,11 +35,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        LocalServer server = LocalServer.start(0);
-        String url = "http://127.0.0.1:" + server.port() + "/";
-        for (String key : new String[]{"fastengine.server", "fastengine.api", "fastengine.suggest"}) {
-            System.setProperty(key, url);
-        }
+        LocalServerRule server = new LocalServerRule();
+        server.before();
         try {
             Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
             Intent next = shadowOf(launcher).getNextStartedActivity();
@@ -58,7 +53,7 @@ public class StartApp {
             }
             show(Robolectric.buildActivity(MainActivity.class, next).setup().get(), "main");
         } finally {
-            server.stop();
+            server.after();
         }
     }
 
