@@ -1,5 +1,8 @@
 package app.response;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.List;
 
 import com.google.gson.Gson;
@@ -20,6 +23,8 @@ public final class ApiClient {
         builder.baseUrl(System.getProperty("fastengine.server", "https://server.example/"));
         OkHttpClient factory = new OkHttpClient();
         builder.client(factory);
+        // Answers are handled on the main thread (as Retrofit does on a device), since they touch views.
+        builder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
         Gson gson = new Gson();
         // Response bodies are converted by the JsonConverter, wrapped as a Gson converter factory.
         GsonConverterFactory converter = GsonConverterFactory.create(gson);

@@ -3,12 +3,12 @@ package com.evlafen.fastengine.provider;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -117,6 +117,7 @@ public class ProviderScreensTest {
         assertEquals(1042, next.requestCode);
         assertEquals("", next.intent.getStringExtra("provname"));
         assertEquals(2, next.intent.getIntExtra("itemps", -1));
+        shadowOf(a).getNextStartedActivity(); // also listed among all started ones
 
         a = list(p("a"), p("b"), p("c"), p("d"), p("e"), p("f"));
         shadowOf(a).clickMenuItem(R.id.add_provider);
@@ -268,6 +269,11 @@ public class ProviderScreensTest {
         IntentForResult helper = poll(() -> shadowOf(e).getNextStartedActivityForResult());
         assertEquals(ProvWebviewActivity.class.getName(), helper.intent.getComponent().getClassName());
         assertEquals(39, serverItems("naver").get(0).point);
+
+        shadowOf(e).receiveResult(confirm.intent, 7128, new Intent().putExtra("success", true)
+                .putExtra("homepage", "https://www.naver.com/").putExtra("url", "https://www.naver.com/?q=fastengine").putExtra("icon", ICON));
+        assertEquals(1044, shadowOf(e).getResultCode());
+        assertEquals("https://www.naver.com/?q=fastengine", shadowOf(e).getResultIntent().getStringExtra("provsearchu"));
     }
 
     @Test
@@ -295,7 +301,7 @@ public class ProviderScreensTest {
                 .putExtra("provurl", "https://www.naver.com/").putExtra("provsearchu", "https://www.naver.com/?q=fastengine")
                 .putExtra("provfavicon", ICON).putExtra("itemUID", 8);
         ProvConfirmActivity c = Robolectric.buildActivity(ProvConfirmActivity.class, i).setup().get();
-        assertEquals("https://www.naver.com/", shadowOf((android.webkit.WebView) c.findViewById(R.id.homepageWeb)).getLastLoadedUrl());
+        assertEquals("https://www.naver.com/", shadowOf((WebView) c.findViewById(R.id.homepageWeb)).getLastLoadedUrl());
         c.findViewById(R.id.yes_button).performClick(); // no favicon yet: waits once
         assertFalse(c.isFinishing());
         c.findViewById(R.id.yes_button).performClick();
@@ -318,7 +324,7 @@ public class ProviderScreensTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ProvWebviewActivity.class)
                 .putExtra("url", "qwant.com/").putExtra("requestCode", 3030);
         ProvWebviewActivity w = Robolectric.buildActivity(ProvWebviewActivity.class, i).setup().get();
-        android.webkit.WebView web = w.findViewById(R.id.webview);
+        WebView web = w.findViewById(R.id.webview);
         assertEquals("https://qwant.com/", shadowOf(web).getLastLoadedUrl());
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://qwant.com/about"));
         assertFalse(w.isFinishing());

@@ -10,12 +10,13 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
-import android.webkit.WebViewClient;
+import android.webkit.WebResourceRequest;
 import android.widget.TextView;
 
 
@@ -34,8 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
 
 import app.settings.AppSettings;
 
@@ -67,16 +72,30 @@ public class WebTabTest {
         idle(0);
         tab = (FEWebviewFragment) activity.getCurrentFragment();
         web = tab.getWebview();
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
     }
 
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** The current page finishes loading, then a link on it is followed; true when the tab does not load it. */
+    /** A link on the loaded page is followed; a link the tab keeps is loaded. True when the tab does not load it. */
     boolean follow(String url) {
-        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
-        return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        boolean handed = shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, click(url));
+        if (!handed) web.loadUrl(url);
+        idle(0);
+        return handed;
+    }
+
+    static WebResourceRequest click(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 
     String loaded() {
@@ -128,12 +147,12 @@ public class WebTabTest {
     public void otherHostsOpenAsBrowserTypeSays() {
         AppSettings settings = tab.getSettings();
         assertFalse(follow("https://other.example/a"));
-        web.loadUrl("https://other.example/a");
         settings.setBrowserType(AppSettings.BrowserType.EXTERNAL);
         // Same host, the homepage and search results stay in the tab.
-        assertFalse(follow("https://other.example/b?q=1"));
-        assertFalse(follow("http://www.example.com"));
-        assertFalse(follow(Q + "search?q=x"));
+        for (String link : new String[]{"https://other.example/b", "http://www.example.com", Q + "search?q=x"}) {
+            web.loadUrl("https://other.example/a");
+            assertFalse(link, follow(link));
+        }
         assertNull(started());
         assertTrue(follow("https://third.example/"));
         Intent i = started();
@@ -146,14 +165,13 @@ public class WebTabTest {
         assertEquals("https://third.example/", i.getDataString());
         assertTrue(i.hasExtra("android.support.customtabs.extra.SESSION"));
 
-        // While a page loads, links stay in the tab.
-        shadowOf(web).getWebViewClient().onPageStarted(web, "https://other.example/a", null);
-        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://third.example/"));
-
         // No custom-tab browser: the link stays and later links go to the outside browser.
         shadowOf(activity.getApplication()).checkActivities(true);
         assertFalse(follow("https://third.example/"));
         assertEquals(AppSettings.BrowserType.EXTERNAL, settings.getBrowserType());
+        // While a page loads, links stay in the tab.
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://other.example/a", null);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, click("https://fourth.example/")));
     }
 
     @Test
@@ -172,17 +190,16 @@ public class WebTabTest {
 
     @Test
     public void reportsThemeColour() {
+        // The favicon's light vibrant colour, then the page's meta theme-color (as JSON), colour the app bar.
         Bitmap icon = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        icon.eraseColor(0xFFFF0000);
+        icon.eraseColor(0xFFFF8484);
         shadowOf(web).getWebChromeClient().onReceivedIcon(web, icon);
         idle(1000);
         ViewGroup bar = activity.findViewById(R.id.toolbarLayout);
-        assertEquals(0xFFFF0000, ((ColorDrawable) bar.getBackground()).getColor());
-        // The page's meta theme-color arrives as JSON; "null" keeps the colour.
+        assertEquals(0xFFF88080, ((ColorDrawable) bar.getBackground()).getColor());
         tab.updateThemeColor("\"#112233\"");
         tab.updateThemeColor("null");
         idle(1000);
-        assertEquals("#112233", tab.getColor());
         assertEquals(0xFF112233, ((ColorDrawable) bar.getBackground()).getColor());
     }
 
@@ -192,31 +209,65 @@ public class WebTabTest {
                 "application/pdf", 10);
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(0));
+        assertEquals(Q + "f.pdf", request.getUri().toString());
+        assertTrue(request.getDestination().toString().endsWith("/Download/f.pdf"));
     }
 
     @Test
-    public void keepsKeywordAndColourOverRecreate() {
+    public void keepsPageKeywordAndColourOverRecreate() {
         follow(Q + "search?q=cats");
         tab.updateThemeColor("\"#112233\"");
         controller.recreate();
         activity = controller.get();
         show(1);
+        assertNull(loaded());
         assertEquals("cats", tab.getKeyword());
         assertEquals("#112233", tab.getColor());
-        System.out.println("after restore: " + loaded());
     }
 
     @Test
     public void showsJsDialogs() {
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
-        int[] results = new int[2];
-        assertTrue(chrome.onJsAlert(web, Q, "hello", new JsResult(r -> results[0] = r.getResult() ? 1 : 2)));
+        boolean[] confirmed = new boolean[1];
+        assertTrue(chrome.onJsAlert(web, Q, "hello", new JsResult(r -> confirmed[0] = r.getResult())));
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        TextView message = dialog.findViewById(R.id.md_text_message);
+        assertEquals("hello", message.getText().toString());
         DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).performClick();
-        assertTrue(chrome.onJsConfirm(web, Q, "sure?", new JsResult(r -> results[1] = r.getResult() ? 1 : 2)));
+        assertTrue(confirmed[0]);
+        JsResult result = new JsResult(r -> confirmed[0] = false);
+        assertTrue(chrome.onJsConfirm(web, Q, "sure?", result));
         dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         DialogActionExtKt.getActionButton(dialog, WhichButton.NEGATIVE).performClick();
-        assertArrayEquals(new int[]{1, 2}, results);
+        assertTrue(shadowOf(result).wasCancelled());
+    }
+
+    @Test
+    public void swipeSettingDecidesWhenThePagerMayTakeADrag() {
+        ShadowViewGroup pager = shadowOf((ViewGroup) activity.webViewPager);
+        // Swipe on: a drag goes to the pager only once the page overscrolls sideways.
+        drag(MotionEvent.ACTION_DOWN);
+        assertTrue(pager.getDisallowInterceptTouchEvent());
+        web.onOverScrolled(0, 0, true, false);
+        drag(MotionEvent.ACTION_MOVE);
+        assertFalse(pager.getDisallowInterceptTouchEvent());
+        drag(MotionEvent.ACTION_DOWN);
+        web.onOverScrolled(0, 9, false, true);
+        drag(MotionEvent.ACTION_MOVE);
+        assertTrue(pager.getDisallowInterceptTouchEvent());
+        // Ignoring the page: always to the pager; off: never.
+        for (AppSettings.SwipeType type : new AppSettings.SwipeType[]{AppSettings.SwipeType.IGNOREWEB, AppSettings.SwipeType.NO}) {
+            tab.getSettings().setEnableSwipe(type);
+            controller.pause().resume();
+            drag(MotionEvent.ACTION_DOWN);
+            web.onOverScrolled(0, 0, true, false);
+            drag(MotionEvent.ACTION_MOVE);
+            assertEquals(type == AppSettings.SwipeType.NO, pager.getDisallowInterceptTouchEvent());
+        }
+    }
+
+    void drag(int action) {
+        web.onTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
     }
 }
