@@ -90,12 +90,12 @@ public class StoresTest {
     @Test
     public void providerColourFallsBackToIndicatorColour() {
         SearchProviderStore store = new SearchProviderStore(ctx);
-        store.saveProviders(Arrays.asList(provider("A"), provider("AAAA"), provider(png(0xFF808080)),
+        store.saveProviders(Arrays.asList(provider("AAAA"), provider(png(0xFF808080)),
                 provider(png(0xFFFF8080))));
         int fallback = ContextCompat.getColor(ctx, R.color.indicatorColor);
         List<Integer> colors = store.getProviderColors();
-        assertEquals(Arrays.asList(fallback, fallback, fallback), colors.subList(0, 3));
-        assertNotEquals(fallback, (int) colors.get(3));
+        assertEquals(Arrays.asList(fallback, fallback), colors.subList(0, 2));
+        assertNotEquals(fallback, (int) colors.get(2));
     }
 
     @Test

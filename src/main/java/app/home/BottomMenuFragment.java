@@ -69,8 +69,7 @@ public final class BottomMenuFragment extends BottomSheetDialogFragment {
         int len = providers.size();
         for (int i = 0; i < len; ++i) {
             SearchProvider item = providers.get(i);
-            byte[] imageBytes;
-            try { imageBytes = Base64.decode(item.favicon, Base64.DEFAULT); } catch (IllegalArgumentException e) { imageBytes = new byte[0]; }
+            byte[] imageBytes = Base64.decode(item.favicon, Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
             MenuItem submenu = menu.add(0, i+1, i+1, item.name);
             // A favicon that does not decode leaves the provider item without an icon.

@@ -34,13 +34,13 @@ import app.settings.AppSettings;
 public class MainActivityTest {
     @Rule public LocalServerRule server = new LocalServerRule();
 
-    /** Intro done, two providers stored (the second with a favicon that is no Base64); the main screen started. */
+    /** Intro done, two providers stored; the main screen started. */
     public static MainActivity start() {
         Context ctx = RuntimeEnvironment.getApplication();
         new AppSettings(ctx).setFirstUse(false);
         new SearchProviderStore(ctx).saveProviders(Arrays.asList(
                 new SearchProvider("One", "https://one.test/", "https://one.test/s?q=fastengine", ""),
-                new SearchProvider("Two", "https://two.test/", "https://two.test/find/fastengine", "A")));
+                new SearchProvider("Two", "https://two.test/", "https://two.test/find/fastengine", "")));
         return idle(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 

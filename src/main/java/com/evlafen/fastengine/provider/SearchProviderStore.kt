@@ -110,8 +110,8 @@ class SearchProviderStore(val context: Context) {
         val providers = loadProviders()
         return ArrayList(providers.map { provider ->
             val imageData = provider.favicon
-            // An invalid Base64 string counts as no image, so it gets the default too.
-            val imageBytes = try { Base64.decode(imageData, 0) } catch (e: IllegalArgumentException) { ByteArray(0) }
+            // An invalid Base64 string throws IllegalArgumentException here, and it is not caught.
+            val imageBytes = Base64.decode(imageData, 0)
             val bmp = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
             if (bmp != null) {
                 val dominantColor = DominantColorExtractor.extractDominantColor(context, bmp)

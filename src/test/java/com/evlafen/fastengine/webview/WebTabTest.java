@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -107,11 +108,17 @@ public class WebTabTest {
     }
 
     @Test
-    public void loadsHomepageThenSearchUrlWithKeyword() {
+    public void loadsHomepageOrSearchUrlOfItsKeyword() {
         assertEquals(Q, loaded());
-        activity.keyword = "a b&c";
-        show(2);
-        assertEquals(P + "search/a+b%26c/page", loaded());
+        Bundle args = new Bundle();
+        args.putString("site", P);
+        args.putString("searchSite", P + "search/fastengine/page");
+        args.putString("keyword", "a b&c");
+        args.putInt("uniqueID", 9);
+        FEWebviewFragment alone = new FEWebviewFragment();
+        alone.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, alone).commitNow();
+        assertEquals(P + "search/a+b%26c/page", shadowOf(alone.getWebview()).getLastLoadedUrl());
     }
 
     @Test
