@@ -106,6 +106,10 @@ public class LibraryPartsTest {
         assertTrue(event.enabled);
         assertSame(listener, event.listener.asBinder());
         assertSame(binder, event.binder);
+        p = Parcel.obtain();
+        new FlagBinderParcel(true, binder).writeToParcel(p, 0);
+        p.setDataPosition(0);
+        assertTrue(FlagBinderParcel.CREATOR.createFromParcel(p).enabled);
 
         p = Parcel.obtain();
         int header = SafeParcelWriter.beginObjectHeader(p);
@@ -152,7 +156,7 @@ public class LibraryPartsTest {
         assertEquals("daily", got[0].toString());
 
         MaterialDialog prefilled = new MaterialDialog(activity, MaterialDialog.getDEFAULT_BEHAVIOR());
-        InputDialogHelper.setupInputDialog(prefilled, "Name", null, "old", null, 0x100);
+        InputDialogHelper.setupInputDialog(prefilled, "Name", R.string.backup_dialog_hint, "old", null, 0x100);
         assertEquals("old", InputDialogHelper.getInputEditText(prefilled).getText().toString());
         assertEquals("Name", shownHint(InputDialogHelper.getInputEditText(prefilled)));
         assertTrue(DialogActionExtKt.getActionButton(prefilled, WhichButton.POSITIVE).isEnabled());
