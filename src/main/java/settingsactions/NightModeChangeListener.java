@@ -27,7 +27,13 @@ public final class NightModeChangeListener implements Preference.OnPreferenceCha
 			index = 0;
 		}
 		// Out-of-range values read as the first constant, as in AppSettings.
-		final AppSettings.NightMode mode = (index < 0 || index >= modes.length) ? modes[0] : modes[index];
+		apply((index < 0 || index >= modes.length) ? modes[0] : modes[index]);
+		// true lets the preference store the new value.
+		return true;
+	}
+
+	/** Applies a night mode setting to the whole app. */
+	public static void apply(final AppSettings.NightMode mode) {
 		switch (mode) {
 			case LIGHT:
 				AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
@@ -39,7 +45,5 @@ public final class NightModeChangeListener implements Preference.OnPreferenceCha
 				AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
 				break;
 		}
-		// true lets the preference store the new value.
-		return true;
 	}
 }

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
@@ -71,6 +70,7 @@ import app.home.ToolbarColorListener;
 import app.search.SearchKeyword;
 import app.search.SearchSuggestions;
 import app.settings.AppSettings;
+import settingsactions.NightModeChangeListener;
 import kotlin.Unit;
 
 /**
@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity implements BottomMenuHost, S
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         settings = new AppSettings(this);
-        applyNightMode(settings.getNightMode());
+        NightModeChangeListener.apply(settings.getNightMode());
         super.onCreate(savedInstanceState);
         if (settings.getFirstUse()) {
             // IntroActivity opens this screen again when it is done.
@@ -166,20 +166,6 @@ public class MainActivity extends AppCompatActivity implements BottomMenuHost, S
 
         if (settings.getStartKeyboard() && savedInstanceState == null) {
             searchView.post(() -> searchView.expand());
-        }
-    }
-
-    private static void applyNightMode(AppSettings.NightMode mode) {
-        switch (mode) {
-            case LIGHT:
-                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-                break;
-            case DARK:
-                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-                break;
-            default:
-                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-                break;
         }
     }
 
