@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.evlafen.fastengine.LocalServerRule;
 import com.evlafen.fastengine.MainActivity;
 import com.evlafen.fastengine.provider.SearchProviderStore;
@@ -21,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,5 +104,29 @@ public class IntroTest {
         assertEquals(AppSettings.TabStyle.TEXT, settings.getTabStyle());
         assertTrue(ctx.getSharedPreferences("item", 0).getAll().isEmpty());
         assertTrue(ctx.getSharedPreferences("setting", 0).getAll().isEmpty());
+    }
+
+    @Test
+    public void restoreSlideLoadsAPickedBackupAndMovesOn() throws Exception {
+        SearchProviderStore store = new SearchProviderStore(ctx);
+        List<SearchProviderStore.SearchProvider> backup = List.of(
+                new SearchProviderStore.SearchProvider("A", "https://a.example/", "https://a.example/?q=fastengine", ""),
+                new SearchProviderStore.SearchProvider("B", "https://b.example/", "https://b.example/s/fastengine", ""));
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        intro.getPager().setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        intro.getPager().findViewById(R.id.restore_button).performClick();
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        DialogActionExtKt.getActionButton(ask, WhichButton.POSITIVE).performClick();
+        Intent pick = shadowOf(intro).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Uri uri = Uri.parse("content://docs/mine.febackup");
+        shadowOf(intro.getContentResolver()).registerInputStream(uri,
+                new ByteArrayInputStream(store.getJsonConverter().toJson(backup).getBytes()));
+        shadowOf(intro).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(backup, store.loadProviders());
+        assertEquals(String.format(intro.getString(R.string.intro_restore_toast_done), 2), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, intro.getPager().getCurrentItem());
     }
 }
