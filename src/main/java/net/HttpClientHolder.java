@@ -1,12 +1,10 @@
 package net;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.widget.Toast;
 
 import androidx.preference.Preference;
 
@@ -37,11 +35,7 @@ public final class HttpClientHolder implements Preference.OnPreferenceClickListe
 		final Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + context.getString(R.string.feedback_mail_address)));
 		intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.feedback_mail_subject, context.getString(R.string.app_name), version));
 		intent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.feedback_mail_body, Build.MANUFACTURER + " " + Build.MODEL, Build.VERSION.RELEASE));
-		try {
-			context.startActivity(Intent.createChooser(intent, context.getString(R.string.send_feedback)));
-		} catch (final ActivityNotFoundException e) {
-			Toast.makeText(context, R.string.feedback_no_mail_app, Toast.LENGTH_SHORT).show();
-		}
+		context.startActivity(Intent.createChooser(intent, context.getString(R.string.send_feedback)));
 		return true;
 	}
 }

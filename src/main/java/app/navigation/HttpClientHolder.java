@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MenuItem;
-import android.view.View;
 import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
@@ -51,13 +50,9 @@ public final class HttpClientHolder implements NavigationView.OnNavigationItemSe
         }
         // Share and the outside browser act on the page of the current web tab; the home tab has
         // no page, so they do nothing there.
-        String url = null;
         Fragment current = activity.getCurrentFragment();
-        View page = current instanceof FEWebviewFragment && current.getView() != null
-                ? current.getView().findViewById(R.id.fe_webview) : null;
-        if (page instanceof WebView) {
-            url = ((WebView) page).getUrl();
-        }
+        WebView page = current instanceof FEWebviewFragment ? ((FEWebviewFragment) current).getWebview() : null;
+        String url = page == null ? null : page.getUrl();
         if (url == null) {
             return false;
         }

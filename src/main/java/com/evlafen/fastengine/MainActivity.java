@@ -438,13 +438,9 @@ public class MainActivity extends AppCompatActivity implements BottomMenuHost, S
             return home;
         }
         SearchProvider provider = pagerAdapter.tabs.get(position - 1);
-        try {
-            byte[] imageBytes = Base64.decode(provider.favicon, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
-            return bitmap == null ? null : new BitmapDrawable(getResources(), bitmap);
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
+        byte[] imageBytes = Base64.decode(provider.favicon, Base64.DEFAULT);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+        return bitmap == null ? null : new BitmapDrawable(getResources(), bitmap);
     }
 
     private int dp(int value) {
