@@ -144,6 +144,7 @@ public class MainActivity extends AppCompatActivity implements BottomMenuHost, S
         appBarColor = ContextCompat.getColor(this, R.color.colorPrimary);
 
         setUpSearchView();
+        searchView.addOnLayoutChangeListener(new MainLayoutChangeListener(this));
         ((CoordinatorLayout.LayoutParams) bottomBar.getLayoutParams())
                 .setBehavior(new BottomAppBarNavigationBehavior(this, false));
         bottomBar.setNavigationOnClickListener(new ButtonClickHandler(this, 0));
@@ -447,8 +448,13 @@ public class MainActivity extends AppCompatActivity implements BottomMenuHost, S
         return Math.round(value * getResources().getDisplayMetrics().density);
     }
 
+    /** The colour the tab reported, else (as after a restart) the one the tab holds. */
     private int themeColorOf(int position) {
         String color = themeColors.get(position);
+        Fragment fragment = pagerAdapter.getFragment(position);
+        if (color == null && fragment instanceof FEWebviewFragment) {
+            color = ((FEWebviewFragment) fragment).getColor();
+        }
         if (!TextUtils.isEmpty(color)) {
             try {
                 return Color.parseColor(color);

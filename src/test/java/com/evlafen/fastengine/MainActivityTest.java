@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -66,12 +67,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void searchLoadsFirstProviderRecordsAndCarriesToOtherTab() {
+    public void searchCollapsesBarLoadsFirstProviderRecordsAndCarriesToOtherTab() {
         MainActivity a = start();
+        // The bar opens expanded at start and the pager hides until it collapses.
+        assertEquals(View.GONE, a.webViewPager.getVisibility());
         EditText input = a.searchView.findViewById(R.id.inputEt);
         input.setText("red cat");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle(a);
+        assertEquals(View.VISIBLE, a.webViewPager.getVisibility());
         assertEquals(1, a.webViewPager.getCurrentItem());
         assertEquals("https://one.test/s?q=red+cat", shownUrl(a));
         assertEquals("red cat", new SearchSuggestions(a, 7, 5).loadQueries(true).get(0).getKeyword());

@@ -22,8 +22,8 @@ class ScriptResultCallback(private val activity: ProvWebviewActivity) :
         var errMsg: String
 
         if (msg.startsWith("\"Success#")) {
-            // The element uid is the text after the "#" located by f, without the "#" itself.
-            val elementId = msg.substring(msg.indexOf("#"))
+            // The element uid is the text between the "#" and the closing quote.
+            val elementId = msg.substring(msg.indexOf("#"), msg.length - 1)
             val elementUID = if (elementId.isNotEmpty()) elementId.substring(1) else ""
 
             // The follow-up runs 2000 ms later through weak references, so the handler does not

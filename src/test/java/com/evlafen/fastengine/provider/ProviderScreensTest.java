@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -319,11 +320,15 @@ public class ProviderScreensTest {
         assertEquals(8, shadowOf(c).getResultIntent().getIntExtra("itemUID", -1));
     }
 
-    @Test
-    public void helperFinishesOnANavigationToAFastengineAddress() {
+    static ProvWebviewActivity helper() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ProvWebviewActivity.class)
                 .putExtra("url", "qwant.com/").putExtra("requestCode", 3030);
-        ProvWebviewActivity w = Robolectric.buildActivity(ProvWebviewActivity.class, i).setup().get();
+        return Robolectric.buildActivity(ProvWebviewActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void helperFinishesOnANavigationToAFastengineAddress() {
+        ProvWebviewActivity w = helper();
         WebView web = w.findViewById(R.id.webview);
         assertEquals("https://qwant.com/", shadowOf(web).getLastLoadedUrl());
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://qwant.com/about"));
@@ -336,5 +341,25 @@ public class ProviderScreensTest {
         assertEquals("https://qwant.com/?q=fastengine", r.getStringExtra("url"));
         assertEquals("https://qwant.com/", r.getStringExtra("homepage"));
         assertNotNull(r.getStringExtra("icon"));
+    }
+
+    /** The page script's answer arrives JSON-encoded; two seconds later the field is filled by its id. */
+    @Test
+    public void helperFillsThePickedFieldByItsIdOrSaysItIsNotSupported() {
+        ProvWebviewActivity w = helper();
+        WebView web = w.findViewById(R.id.webview);
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        w.findViewById(R.id.fab).performClick();
+        assertEquals(w.scriptSource, shadowOf(web).getLastEvaluatedJavascript());
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"Success#query\"");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("(function() { document.getElementById(\"query\").value = \"fastengine\" })();",
+                shadowOf(web).getLastEvaluatedJavascript());
+        assertTrue(dialogShows(R.string.script_result_noform));
+        w.findViewById(R.id.fab).performClick();
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"Success#\"");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(w.scriptSource, shadowOf(web).getLastEvaluatedJavascript());
+        assertTrue(dialogShows(R.string.script_no_support));
     }
 }

@@ -231,6 +231,9 @@ public class WebTabTest {
         assertNull(loaded());
         assertEquals("cats", tab.getKeyword());
         assertEquals("#112233", tab.getColor());
+        idle(1000);
+        ViewGroup bar = activity.findViewById(R.id.toolbarLayout);
+        assertEquals(0xFF112233, ((ColorDrawable) bar.getBackground()).getColor());
     }
 
     @Test
