@@ -166,6 +166,7 @@ public class NestedScrollWebView extends AdvancedWebView implements NestedScroll
             default:
                 break;
         }
+        vtev.recycle();
         return touchEventResult;
     }
 }

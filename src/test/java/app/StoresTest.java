@@ -54,10 +54,12 @@ public class StoresTest {
     }
 
     @Test
-    public void oldQueryListIsConvertedToQueryV2() {
+    public void oldQueryListIsConvertedToQueryV2BesideItsEntries() {
         SharedPreferences sp = ctx.getSharedPreferences("recent_messages", Context.MODE_PRIVATE);
+        new SearchSuggestions(ctx, 7, 5).saveQueries(Arrays.asList(new SearchKeyword("c", 5, 1)));
         sp.edit().putString("query", "[\"b\",\"a\"]").apply();
-        List<SearchKeyword> expected = Arrays.asList(new SearchKeyword("b", 0, 1), new SearchKeyword("a", 0, 1));
+        List<SearchKeyword> expected = Arrays.asList(new SearchKeyword("c", 5, 1),
+                new SearchKeyword("b", 0, 1), new SearchKeyword("a", 0, 1));
         assertEquals(expected, new SearchSuggestions(ctx, 7, 5).loadQueries(true));
         assertFalse(sp.contains("query"));
         assertEquals(expected, new SearchSuggestions(ctx, 7, 5).loadQueries(true));

@@ -41,12 +41,15 @@ class BackupSaveAction(
             val path = File(backupDir, "$baseFileName.febackup").absolutePath
             val bytes = data.toByteArray()
             try {
-                val stream = FileOutputStream(File(path))
-                stream.write(bytes)
-                stream.flush()
-                stream.close()
+                FileOutputStream(File(path)).use { stream ->
+                    stream.write(bytes)
+                    stream.flush()
+                }
+                callback?.invoke(true, true)
             } catch (e: IOException) {
                 // the backup is not written
+                Toast.makeText(activity, activity.getString(R.string.backup_failed).format(e.toString()), Toast.LENGTH_SHORT).show()
+                callback?.invoke(true, false)
             }
         } else {
             val i = Intent(Intent.ACTION_CREATE_DOCUMENT)

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.doOnLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
@@ -114,8 +115,8 @@ class RecentSearchFragment : Fragment(), HomeCallback {
 
         bottomGuide = view.findViewById(R.id.bottomguide_layout)
         topGuide = view.findViewById(R.id.topguide_layout)
-        // Without the tutorial the guides are hidden and the banner ad is requested. With it, the
-        // bottom guide's top margin is the root height minus 120.
+        // Without the tutorial the guides are hidden and the banner ad is requested. With it, once
+        // the root is laid out, the bottom guide's top margin is the root height minus 120.
         if (!showTutorial) {
             hideGuides()
 
@@ -125,7 +126,10 @@ class RecentSearchFragment : Fragment(), HomeCallback {
         } else {
             val layoutParams =
                 bottomGuide?.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.topMargin = view.height - 120
+            view.doOnLayout {
+                layoutParams.topMargin = view.height - 120
+                bottomGuide?.layoutParams = layoutParams
+            }
         }
 
         val adLayout: RelativeLayout = view.findViewById(R.id.ad_layout)

@@ -77,7 +77,8 @@ class SearchSuggestions(private val context: Context, private var maxRecent: Int
             }
 
             savedQueries.addAll(loadedVal)
-            saveQueries(loadedVal)
+            // Kept beside the entries already stored in the keyword format.
+            saveQueries(loadedVal + jsonCodec.fromJson(sp.getString("query_v2", "[]"), Array<SearchKeyword>::class.java))
 
             // Removing the old key after conversion makes this branch run once.
             sp.edit().remove("query").apply()

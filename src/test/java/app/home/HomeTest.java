@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,6 +69,16 @@ public class HomeTest {
         assertEquals(Arrays.asList("new", "old"), chips(a));
         assertEquals(2, store.loadQueries(false).size());
         assertEquals(Arrays.asList("new", "old"), chips(start()));
+    }
+
+    @Test
+    public void tutorialPutsTheBottomGuide120AboveTheHomeBottom() {
+        new AppSettings(ctx).setStartKeyboard(false);
+        View guide = start().findViewById(R.id.bottomguide_layout);
+        int height = ((View) guide.getParent()).getHeight();
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        assertTrue(height > 120);
+        assertEquals(height - 120, ((ViewGroup.MarginLayoutParams) guide.getLayoutParams()).topMargin);
     }
 
     @Test

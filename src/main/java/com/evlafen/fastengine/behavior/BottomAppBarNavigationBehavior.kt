@@ -94,8 +94,8 @@ class BottomAppBarNavigationBehavior(
         }
 
         // The slideState checks keep a slide already heading one way from being restarted.
-        if (slideState == STATE_SLIDING_DOWN || !((delta > 0) xor autoHideEnabled)) {
-            if (slideState != STATE_SLIDING_UP && ((delta < 0) xor autoHideEnabled))
+        if (slideState == STATE_SLIDING_DOWN || !((delta < 0) xor autoHideEnabled)) {
+            if (slideState != STATE_SLIDING_UP && ((delta > 0) xor autoHideEnabled))
                 slideUp(bab)
         }
         else slideDown(bab)

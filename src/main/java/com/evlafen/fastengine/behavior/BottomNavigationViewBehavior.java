@@ -23,9 +23,9 @@ public class BottomNavigationViewBehavior extends CoordinatorLayout.Behavior<Vie
             CoordinatorLayout parent,
             View child,
             int layoutDirection) {
-        // Every layout pass marks the view as shown again.
+        // A layout pass keeps the view's translation, so it is shown only when not slid away.
         height = child.getHeight();
-        showing = true;
+        showing = child.getTranslationY() == 0;
         return super.onLayoutChild(parent, child, layoutDirection);
     }
 

@@ -129,8 +129,9 @@ class IntroActivity : AppIntro2() {
 
         itemList.addAll(searchProviders)
 
-        // Saves only on an upgrade. For a fresh install the list is empty anyway.
-        if (firstuse) {
+        // Saves only on an upgrade, and not when the intro is recreated, so a restore made since
+        // stays. For a fresh install the list is empty anyway.
+        if (firstuse && savedInstanceState == null) {
             itemProvider.saveProviders(itemList)
         }
     }
@@ -167,6 +168,8 @@ class IntroActivity : AppIntro2() {
         params["locale"] = if (Locale.getDefault().language == "ko") "ko" else "en"
 
         api.fetchItemsSecondary(params).enqueue(SortedItemListCallback { succeed, items ->
+            // An intro destroyed meanwhile leaves the result to the one that replaced it.
+            if (isDestroyed) return@SortedItemListCallback
             if (succeed) {
                 // At most the first 5 returned providers are saved, in the order received.
                 itemProvider.saveProviders(items.map { SearchProvider(it.name, it.url, it.result_url, it.favicon) }.take(5))

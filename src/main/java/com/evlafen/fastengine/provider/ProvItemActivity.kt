@@ -22,6 +22,7 @@ import app.response.ApiClient
 import app.response.ResultCallback
 import app.response.SuccessCallback
 import okhttp3.HttpUrl
+import java.net.URLEncoder
 
 /**
  * Editor for one search provider. It receives the provider through intent extras and returns the
@@ -364,8 +365,8 @@ class ProvItemActivity : AppCompatActivity() {
                 "url",
                 String.format(
                     activity.getString(R.string.searchHelperURL),
-                    activity.findViewById<TextInputEditText>(R.id.providerName)
-                        .text.toString()
+                    URLEncoder.encode(activity.findViewById<TextInputEditText>(R.id.providerName)
+                        .text.toString(), "UTF-8")
                 )
             )
             intent.putExtra("requestCode", 3030)

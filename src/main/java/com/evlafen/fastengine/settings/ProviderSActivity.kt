@@ -86,7 +86,7 @@ class ProviderSActivity : AppCompatActivity() {
         // attach the drag & drop manager to the list
         manager.attachRecyclerView(recyclerView)
 
-        DividerItemDecoration(this, layoutManager.orientation)
+        recyclerView.addItemDecoration(DividerItemDecoration(this, layoutManager.orientation))
 
         DrawableCompat.wrap(findViewById<FloatingActionButton>(R.id.fab).apply {
             setOnClickListener(ProviderSaveClickListener(this@ProviderSActivity))

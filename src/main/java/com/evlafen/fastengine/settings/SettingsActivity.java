@@ -90,8 +90,8 @@ public final class SettingsActivity
                   writer.write(providerStore.getJsonConverter().toJson(providerStore.loadProviders()));
                   writer.flush();
                 }
+                backedUp = true;
               }
-              backedUp = true;
             }
             catch (IOException e)
             {

@@ -30,8 +30,8 @@ class BasicWebView {
             if (view == null) return super.onJsAlert(view, url, message, result)
 
             val c = view.context
-            // The view's context must be an Activity or the cast throws; no dialog is shown once
-            // it is finishing.
+            // The view's context must be an Activity or the cast throws; once it is finishing no
+            // dialog is shown and the result is cancelled.
             if (!(c as Activity).isFinishing) {
                 val dialog = MaterialDialog(c)
                 dialog.title(R.string.webview_jsalert_title)
@@ -39,7 +39,7 @@ class BasicWebView {
                 dialog.positiveButton(android.R.string.ok) { result?.confirm() }
                 dialog.negativeButton(android.R.string.cancel) { result?.cancel() }
                 dialog.show()
-            }
+            } else result?.cancel()
             // Returning true tells WebView that this client handles the JsResult itself.
             return true
         }
@@ -55,7 +55,7 @@ class BasicWebView {
                 dialog.positiveButton(android.R.string.yes) { result?.confirm() }
                 dialog.negativeButton(android.R.string.no) { result?.cancel() }
                 dialog.show()
-            }
+            } else result?.cancel()
             return true
         }
 

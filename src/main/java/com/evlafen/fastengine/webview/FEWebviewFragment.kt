@@ -198,13 +198,15 @@ class FEWebviewFragment : Fragment(), AdvancedWebView.c_2,
                                 val fallbackUrlRes = fallbackUrlRe.find(uri)
                                 if (fallbackUrlRes != null) {
                                     val fallbackUrlStr = fallbackUrlRes.value
-                                    val fallbackUrl = fallbackUrlStr.substring(fallbackUrlStr.indexOf("=") + 1,
-                                        fallbackUrlStr.indexOf(";"))
-                                    view.loadUrl(URLDecoder.decode(fallbackUrl, "UTF-8"))
-                                    return true
+                                    val fallbackUrl = URLDecoder.decode(fallbackUrlStr.substring(fallbackUrlStr.indexOf("=") + 1,
+                                        fallbackUrlStr.indexOf(";")), "UTF-8")
+                                    if (fallbackUrl.startsWith("http://") || fallbackUrl.startsWith("https://")) {
+                                        view.loadUrl(fallbackUrl)
+                                        return true
+                                    }
                                 }
 
-                                // No fallback url; open the app's store page.
+                                // No web fallback url; open the app's store page.
                                 val sendIntent = Intent(Intent.ACTION_VIEW)
                                 sendIntent.data = Uri.parse("market://details?id=" + intent?.getPackage())
                                 startActivity(sendIntent)
@@ -519,8 +521,9 @@ class FEWebviewFragment : Fragment(), AdvancedWebView.c_2,
         try {
             downloadManager.enqueue(request)
         } catch (e: SecurityException) {
-            // Missing permission to write to the public download directory.
+            // The notification visibility was refused; enqueue again with the plain visible one.
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
+            downloadManager.enqueue(request)
 
             // Only show a hint for the user before Android 9.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
@@ -687,6 +690,8 @@ for (const el of document.getElementsByTagName("*")) {
     }
 
     override fun onDestroyView() {
+        webview?.destroy()
+        webview = null
         super.onDestroyView()
     }
 

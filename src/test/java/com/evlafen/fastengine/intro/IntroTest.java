@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,12 +108,16 @@ public class IntroTest {
     }
 
     @Test
-    public void restoreSlideLoadsAPickedBackupAndMovesOn() throws Exception {
+    public void restoreSlideLoadsAPickedBackupThatARecreatedIntroKeeps() throws Exception {
+        ctx.getSharedPreferences("setting", 0).edit().putString("firstuse", "false").commit();
+        ctx.getSharedPreferences("item", 0).edit().putString("item0_title", "Old")
+                .putString("item0_addr", "h").putString("item0_addrs", "s").commit();
         SearchProviderStore store = new SearchProviderStore(ctx);
         List<SearchProviderStore.SearchProvider> backup = List.of(
                 new SearchProviderStore.SearchProvider("A", "https://a.example/", "https://a.example/?q=fastengine", ""),
                 new SearchProviderStore.SearchProvider("B", "https://b.example/", "https://b.example/s/fastengine", ""));
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class).setup();
+        IntroActivity intro = controller.get();
         intro.getPager().setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();
         intro.getPager().findViewById(R.id.restore_button).performClick();
@@ -128,5 +133,7 @@ public class IntroTest {
         assertEquals(backup, store.loadProviders());
         assertEquals(String.format(intro.getString(R.string.intro_restore_toast_done), 2), ShadowToast.getTextOfLatestToast());
         assertEquals(3, intro.getPager().getCurrentItem());
+        controller.recreate();
+        assertEquals(backup, store.loadProviders());
     }
 }

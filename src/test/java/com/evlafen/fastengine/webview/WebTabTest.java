@@ -14,12 +14,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.widget.TextView;
 
+
+import androidx.core.view.ViewCompat;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
@@ -34,7 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -59,7 +65,7 @@ public class WebTabTest {
     public void start() {
         Context c = RuntimeEnvironment.getApplication();
         c.getSharedPreferences(c.getPackageName() + "_preferences", 0).edit()
-                .putBoolean("firstUsed", false).putBoolean("startKeyboard", false).commit();
+                .putBoolean("firstUsed", false).putBoolean("startKeyboard", false).putBoolean("useFAB", false).commit();
         c.getSharedPreferences("search_provider", 0).edit().putString("json", "[{name:Q,homepage:'" + Q
                 + "',searchURL:'" + Q + "search?q=fastengine',favicon:''},{name:P,homepage:'" + P
                 + "',searchURL:'" + P + "search/fastengine/page',favicon:''}]").commit();
@@ -134,6 +140,9 @@ public class WebTabTest {
         assertTrue(follow(app + "S.browser_fallback_url=https%3A%2F%2Fother.example%2Fx;end"));
         assertEquals("https://other.example/x", loaded());
         assertNull(started());
+        assertTrue(follow(app + "S.browser_fallback_url=file%3A%2F%2F%2Fsdcard%2Fa.html;end"));
+        assertEquals("https://other.example/x", loaded());
+        assertEquals("market://details?id=com.zx", started().getDataString());
         assertTrue(follow(app + "end"));
         assertEquals("market://details?id=com.zx", started().getDataString());
 
@@ -221,11 +230,47 @@ public class WebTabTest {
         assertTrue(request.getDestination().toString().endsWith("/Download/f.pdf"));
     }
 
+    /** Refuses a download whose notification shows on completion, as a download manager may. */
+    @Implements(DownloadManager.class)
+    public static class RefusingDownloadManager extends ShadowDownloadManager {
+        @Implementation
+        protected long enqueue(DownloadManager.Request request) {
+            if (shadowOf(request).getNotificationVisibility() == DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED) {
+                throw new SecurityException("notification visibility");
+            }
+            return super.enqueue(request);
+        }
+    }
+
     @Test
-    public void keepsPageKeywordAndColourOverRecreate() {
+    @Config(shadows = RefusingDownloadManager.class)
+    public void refusedDownloadIsEnqueuedAgainWithAPlainNotification() {
+        shadowOf(web).getDownloadListener().onDownloadStart(Q + "f.pdf", "ua", "", "application/pdf", 10);
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(manager).getRequestCount());
+        assertEquals(DownloadManager.Request.VISIBILITY_VISIBLE,
+                shadowOf(shadowOf(manager).getRequest(0)).getNotificationVisibility());
+    }
+
+    @Test
+    public void scrollingThePageDownHidesTheBottomBarAndUpShowsIt() {
+        View bar = activity.findViewById(R.id.bottomBar);
+        web.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
+        web.dispatchNestedScroll(0, 30, 0, 0, null);
+        idle(500);
+        assertTrue(bar.getTranslationY() > 0);
+        web.dispatchNestedScroll(0, -30, 0, 0, null);
+        idle(500);
+        assertEquals(0f, bar.getTranslationY(), 0f);
+    }
+
+    @Test
+    public void keepsPageKeywordAndColourOverRecreateAndDestroysTheOldPage() {
         follow(Q + "search?q=cats");
         tab.updateThemeColor("\"#112233\"");
+        FEWebview old = web;
         controller.recreate();
+        assertTrue(shadowOf(old).wasDestroyCalled());
         activity = controller.get();
         show(1);
         assertNull(loaded());
