@@ -3,7 +3,7 @@
  * not served here. A WebView that keeps the activity and listener it is given and wraps the
  * WebViewClient and WebChromeClient that callers set, so that the listener hears page start,
  * page finish, errors and downloads; it asks the activity for files with its request code and
- * switches geolocation on when asked. Only the members this app uses, under the names it uses.
+ * switches geolocation on when asked. Only the members this app uses.
  */
 package im.delight.android.webview;
 
@@ -30,33 +30,33 @@ import java.lang.ref.WeakReference;
 public class AdvancedWebView extends WebView {
 
     /** Listener of the page events of an AdvancedWebView. */
-    public interface c_2 {
+    public interface Listener {
         /** A page started loading. */
-        void g(String url);
+        void onPageStarted(String url);
 
         /** A page finished loading. */
-        void l(String url);
+        void onPageFinished(String url);
 
         /** Loading a page failed. */
-        void c();
+        void onPageError();
 
-        /** A download was requested; fileName is the name guessed for it. */
-        void o(String url, String fileName);
+        /** A download was requested; suggestedFilename is the name guessed for it. */
+        void onDownloadRequested(String url, String suggestedFilename);
 
         /** A page outside the allowed hosts was requested; this stand-in has no host list. */
-        void k();
+        void onExternalPageRequest();
     }
 
     /** Activity that starts the file chooser. */
-    public WeakReference<Activity> t_3;
+    public WeakReference<Activity> mActivity;
     /** Listener of page events. */
-    public c_2 u;
+    public Listener mListener;
     /** Request code of the file chooser. */
-    public int A = 51426;
+    public int mRequestCodeFilePicker = 51426;
     /** Callback of a single-file chooser, given the picked Uri. */
-    public ValueCallback<Uri> w;
+    public ValueCallback<Uri> mFileUploadCallbackFirst;
     /** Callback of the file chooser, given the picked Uris. */
-    public ValueCallback<Uri[]> x;
+    public ValueCallback<Uri[]> mFileUploadCallbackSecond;
 
     private WebViewClient customWebViewClient;
     private WebChromeClient customWebChromeClient;
@@ -84,7 +84,7 @@ public class AdvancedWebView extends WebView {
         super.setWebViewClient(new ListeningClient());
         super.setWebChromeClient(new ListeningChromeClient());
         setDownloadListener((url, userAgent, contentDisposition, mimeType, contentLength) -> {
-            if (u != null) u.o(url, URLUtil.guessFileName(url, contentDisposition, mimeType));
+            if (mListener != null) mListener.onDownloadRequested(url, URLUtil.guessFileName(url, contentDisposition, mimeType));
         });
     }
 
@@ -106,20 +106,20 @@ public class AdvancedWebView extends WebView {
     private class ListeningClient extends WebViewClient {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            if (u != null) u.g(url);
+            if (mListener != null) mListener.onPageStarted(url);
             if (customWebViewClient != null) customWebViewClient.onPageStarted(view, url, favicon);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            if (u != null) u.l(url);
+            if (mListener != null) mListener.onPageFinished(url);
             if (customWebViewClient != null) customWebViewClient.onPageFinished(view, url);
         }
 
         @SuppressWarnings("deprecation")
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            if (u != null) u.c();
+            if (mListener != null) mListener.onPageError();
             if (customWebViewClient != null) {
                 customWebViewClient.onReceivedError(view, errorCode, description, failingUrl);
             }
@@ -155,10 +155,10 @@ public class AdvancedWebView extends WebView {
             if (customWebChromeClient != null && customWebChromeClient.onShowFileChooser(view, callback, params)) {
                 return true;
             }
-            Activity activity = t_3 != null ? t_3.get() : null;
+            Activity activity = mActivity != null ? mActivity.get() : null;
             if (activity == null) return false;
-            if (x != null) x.onReceiveValue(null);
-            x = callback;
+            if (mFileUploadCallbackSecond != null) mFileUploadCallbackSecond.onReceiveValue(null);
+            mFileUploadCallbackSecond = callback;
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("*/*");
@@ -166,9 +166,9 @@ public class AdvancedWebView extends WebView {
                 intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             }
             try {
-                activity.startActivityForResult(Intent.createChooser(intent, null), A);
+                activity.startActivityForResult(Intent.createChooser(intent, null), mRequestCodeFilePicker);
             } catch (RuntimeException e) {
-                x = null;
+                mFileUploadCallbackSecond = null;
                 return false;
             }
             return true;

@@ -41,7 +41,7 @@ import kotlin.text.StringsKt;
  * Lets the user browse to a site and run a search. With request code 3030, navigating to a
  * matching URL finishes with that URL, the previous page as homepage and the page icon.
  */
-public final class ProvWebviewActivity extends AppCompatActivity implements AdvancedWebView.c_2 {
+public final class ProvWebviewActivity extends AppCompatActivity implements AdvancedWebView.Listener {
     public static final int zero = 0;
     public int requestCode;
     public boolean loading;
@@ -73,9 +73,9 @@ public final class ProvWebviewActivity extends AppCompatActivity implements Adva
 
         // registers this activity as the web view's listener with file picker request code 51426
         AdvancedWebView webView = (AdvancedWebView) this.findViewCached(R.id.webview);
-        webView.t_3 = new WeakReference<>(this);
-        webView.u = this;
-        webView.A = 51426;
+        webView.mActivity = new WeakReference<>(this);
+        webView.mListener = this;
+        webView.mRequestCodeFilePicker = 51426;
         ((FloatingActionButton) this.findViewCached(R.id.fab)).setOnClickListener(new WebviewClickListener(this));
         ((AdvancedWebView) this.findViewCached(R.id.webview)).setWebViewClient(new WebViewClient() {
             @Override
@@ -168,7 +168,7 @@ public final class ProvWebviewActivity extends AppCompatActivity implements Adva
             intent.putExtra("success", true);
             intent.putExtra("url", to);
             // This is the URL shown when navigation started, not the target, except when called
-            // from l, where both are the same.
+            // from onPageFinished, where both are the same.
             intent.putExtra("homepage", from);
             Bitmap icon = this.pageIcon;
             String encodedIcon;
@@ -240,7 +240,7 @@ public final class ProvWebviewActivity extends AppCompatActivity implements Adva
     }
 
     @Override
-    public final void g(String url) {
+    public final void onPageStarted(String url) {
         CharSequence title = this.getResources().getString(R.string.loading);
         ((Toolbar) this.findViewCached(R.id.toolbar)).setTitle(title);
         ((Toolbar) this.findViewCached(R.id.toolbar)).setSubtitle(url);
@@ -248,7 +248,7 @@ public final class ProvWebviewActivity extends AppCompatActivity implements Adva
     }
 
     @Override
-    public final void l(String url) {
+    public final void onPageFinished(String url) {
         // A finished page is also checked with the same URL as both origin and target, so a page
         // that lands on a matching URL finishes with homepage equal to it.
         this.handleUrl(url, url);
@@ -257,15 +257,15 @@ public final class ProvWebviewActivity extends AppCompatActivity implements Adva
     }
 
     @Override
-    public final void o(String url, String message) {
+    public final void onDownloadRequested(String url, String fileName) {
     }
 
     @Override
-    public final void c() {
+    public final void onPageError() {
     }
 
     @Override
-    public final void k() {
+    public final void onExternalPageRequest() {
     }
 
     public final View findViewCached(int resid) {

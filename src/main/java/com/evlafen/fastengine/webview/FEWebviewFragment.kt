@@ -41,7 +41,7 @@ import java.net.URLEncoder
 import app.home.TabbedFragment
 import app.settings.AppSettings
 
-class FEWebviewFragment : Fragment(), AdvancedWebView.c_2,
+class FEWebviewFragment : Fragment(), AdvancedWebView.Listener,
     BackPressHandler, TabbedFragment {
 
     companion object {
@@ -101,11 +101,11 @@ class FEWebviewFragment : Fragment(), AdvancedWebView.c_2,
         webview!!.setScrollMode(settings.enableSwipe)
 
         val hostActivity = activity
-        webview!!.t_3 = if (hostActivity != null) WeakReference<Activity>(hostActivity) else null
-        webview!!.u = this
+        webview!!.mActivity = if (hostActivity != null) WeakReference<Activity>(hostActivity) else null
+        webview!!.mListener = this
 
         // Request code of file chooser results, see onActivityResult.
-        webview!!.A = 51426
+        webview!!.mRequestCodeFilePicker = 51426
 
         webview!!.setScrollContainer(false)
         webview!!.setVerticalScrollBarEnabled(true)
@@ -458,23 +458,23 @@ class FEWebviewFragment : Fragment(), AdvancedWebView.c_2,
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
         webview?.let {
-            if (requestCode == it.A) {
+            if (requestCode == it.mRequestCodeFilePicker) {
                 if (resultCode == Activity.RESULT_OK) {
                     intent ?: return
 
-                    // When w is set, it gets intent.data alone and is cleared before x is
-                    // considered.
-                    if (it.w != null) {
-                        it.w.onReceiveValue(intent.data)
-                        it.w = null
+                    // When the single-file callback is set, it gets intent.data alone and is cleared
+                    // before the multi-file one is considered.
+                    if (it.mFileUploadCallbackFirst != null) {
+                        it.mFileUploadCallbackFirst.onReceiveValue(intent.data)
+                        it.mFileUploadCallbackFirst = null
                         return
                     }
 
-                    it.x ?: return
+                    it.mFileUploadCallbackSecond ?: return
 
                     // A single result in dataString takes priority over clipData. Three clip items
-                    // give an array of three Uris. Any exception leaves the result null, which x
-                    // then receives.
+                    // give an array of three Uris. Any exception leaves the result null, which the
+                    // multi-file callback then receives.
                     var result: Array<Uri?>? = null
                     try {
                         if (intent.dataString != null) {
@@ -489,26 +489,27 @@ class FEWebviewFragment : Fragment(), AdvancedWebView.c_2,
                     } catch (e: Exception) {
                     }
 
-                    it.x.onReceiveValue(result)
+                    it.mFileUploadCallbackSecond.onReceiveValue(result)
                 } else {
-                    if (it.w != null) {
-                        it.w.onReceiveValue(null)
-                        it.w = null
+                    if (it.mFileUploadCallbackFirst != null) {
+                        it.mFileUploadCallbackFirst.onReceiveValue(null)
+                        it.mFileUploadCallbackFirst = null
                         return
                     }
 
-                    if (it.x == null) return
+                    if (it.mFileUploadCallbackSecond == null) return
 
-                    it.x.onReceiveValue(null)
+                    it.mFileUploadCallbackSecond.onReceiveValue(null)
                 }
 
-                // x is cleared after it received a value, so it is not called twice.
-                it.x = null
+                // The multi-file callback is cleared after it received a value, so it is not
+                // called twice.
+                it.mFileUploadCallbackSecond = null
             }
         }
     }
 
-    override fun o(url: String, fileName: String) {
+    override fun onDownloadRequested(url: String, fileName: String) {
         val context = activity!!
 
         val request = DownloadManager.Request(Uri.parse(url))
@@ -571,11 +572,11 @@ class FEWebviewFragment : Fragment(), AdvancedWebView.c_2,
         return uniqueID
     }
 
-    override fun c() {
+    override fun onPageError() {
         setToolbarVisible(false)
     }
 
-    override fun k() {}
+    override fun onExternalPageRequest() {}
 
     fun applyTopPadding() {
         val fragment = this@FEWebviewFragment
@@ -616,7 +617,7 @@ for (const el of document.getElementsByTagName("*")) {
         }
     }
 
-    override fun g(url: String) {
+    override fun onPageStarted(url: String) {
         mainFrameNavigation = false
         setToolbarVisible(true)
         colorResetPending = true
@@ -626,7 +627,7 @@ for (const el of document.getElementsByTagName("*")) {
         isScriptedColor = false
     }
 
-    override fun l(url: String) {
+    override fun onPageFinished(url: String) {
         if (!skipNextPageLoad) {
             mainFrameNavigation = true
             setToolbarVisible(false)
@@ -766,7 +767,7 @@ for (const el of document.getElementsByTagName("*")) {
         }
 
         override fun onReceivedIcon(view: WebView?, icon: Bitmap?) {
-            // A theme-color found by script takes precedence over icon colors until g() resets the
+            // A theme-color found by script takes precedence over icon colors until onPageStarted() resets the
             // flag.
             if (isScriptedColor) return
             val context = activity
