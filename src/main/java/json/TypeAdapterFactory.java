@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Creates a {@link TypeAdapter} for a given type.
  *
- * @see JsonConverter
+ * @see Gson
  */
 public interface TypeAdapterFactory {
     <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type);

@@ -21,12 +21,12 @@ public final class ApiClient {
     private final ItemApi createService() {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(System.getProperty("fastengine.server", "https://server.example/"));
-        OkHttpClient factory = new OkHttpClient();
-        builder.client(factory);
+        OkHttpClient client = new OkHttpClient();
+        builder.client(client);
         // Answers are handled on the main thread (as Retrofit does on a device), since they touch views.
         builder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
         Gson gson = new Gson();
-        // Response bodies are converted by the JsonConverter, wrapped as a Gson converter factory.
+        // Response bodies are converted by Gson, wrapped as a Gson converter factory.
         GsonConverterFactory converter = GsonConverterFactory.create(gson);
         builder.addConverterFactory(converter);
         Retrofit retrofit = builder.build();

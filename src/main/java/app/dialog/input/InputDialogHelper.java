@@ -465,7 +465,7 @@ public class InputDialogHelper implements ValueSupplier, ViewEventListener, Comp
    @Override
    public Object get() {
       List registered = FlagRegistry.ALL;
-      return hb.u.zza_2().b();
+      return hb.u.zza().b();
    }
 
    /**

@@ -2,11 +2,11 @@ package com.google.android.gms.internal.measurement;
 
 import com.google.android.gms.common.internal.Preconditions;
 
-public final class l1 extends z1_2 {
+public final class l1 extends z1 {
     public final String x;
-    public final h2_2 y;
+    public final h2 y;
 
-    public l1(h2_2 service, String adUnitId) {
+    public l1(h2 service, String adUnitId) {
         super(service, true);
         this.y = service;
         this.x = adUnitId;
@@ -17,7 +17,7 @@ public final class l1 extends z1_2 {
      */
     @Override
     public final void a() {
-        t0_2 proxy = this.y.i;
+        t0 proxy = this.y.i;
         Preconditions.checkNotNull(proxy);
         proxy.endAdUnitExposure(this.x, this.u);
     }
