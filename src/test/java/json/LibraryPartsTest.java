@@ -37,7 +37,7 @@ import app.http.headers.HeaderParser;
 import app.parcel.AppEventParcel;
 import app.parcel.FlagBinderParcel;
 import http.HeaderList;
-import io.GsonFactory;
+import io.LineSource;
 import kotlin.Unit;
 import okio.Buffer;
 
@@ -82,7 +82,7 @@ public class LibraryPartsTest {
     @Test
     public void headerBlockParsesUpToTheBlankLine() throws Exception {
         Buffer source = new Buffer().writeUtf8("Host: a.example\r\nX-Ts:12:30\n:path: /s\n:bare\nplain\n\nbody");
-        HeaderList headers = new HeaderParser(new GsonFactory(source)).readHeaders();
+        HeaderList headers = new HeaderParser(new LineSource(source)).readHeaders();
         String[] expected = {"Host", "a.example", "X-Ts", "12:30", ":path", "/s", "", "bare", "", "plain"};
         assertEquals(expected.length / 2, headers.size());
         for (int i = 0; i < headers.size(); i++) {
@@ -90,7 +90,7 @@ public class LibraryPartsTest {
             assertEquals(expected[2 * i + 1], headers.value(i));
         }
         assertEquals("body", source.readUtf8());
-        HeaderParser small = new HeaderParser(new GsonFactory(new Buffer().writeUtf8("A: 12345\nB: 12345\n\n")));
+        HeaderParser small = new HeaderParser(new LineSource(new Buffer().writeUtf8("A: 12345\nB: 12345\n\n")));
         small.limit = 12;
         assertThrows(EOFException.class, small::readHeaders);
     }

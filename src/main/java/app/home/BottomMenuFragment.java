@@ -22,7 +22,7 @@ import java.util.List;
 import com.evlafen.fastengine.provider.SearchProviderStore.SearchProvider;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
-import app.navigation.HttpClientHolder;
+import app.navigation.BottomMenuItemListener;
 import androidx.appcompat.content.res.AppCompatResources;
 
 /**
@@ -95,7 +95,7 @@ public final class BottomMenuFragment extends BottomSheetDialogFragment {
         drawable.setTint(ContextCompat.getColor(requireActivity(), R.color.colorDrawable));
         menuItem.setIcon(drawable);
 
-        navView.setNavigationItemSelectedListener(new HttpClientHolder(this));
+        navView.setNavigationItemSelectedListener(new BottomMenuItemListener(this));
         return view;
     }
 

@@ -25,8 +25,8 @@ import app.tasks.TaskResult;
 public final class MainDelegate
         implements Preference.OnPreferenceClickListener, TaskContinuation, EventCallback {
     /**
-     * host's type depends on the method called: MainActivity for a, GeneralPreferenceFragment for
-     * onPreferenceClick, CountDownLatch for apply.
+     * host's type depends on the method called: MainActivity for getPageTitle,
+     * GeneralPreferenceFragment for onPreferenceClick, CountDownLatch for apply.
      */
     public final Object host;
 
@@ -38,20 +38,17 @@ public final class MainDelegate
      * Tab 0 is the home title; tab i shows provider i-1, so tab 3 uses tabs[2]. A missing provider
      * or name shows "?".
      */
-    public String a(int i) {
-        MainActivity.TabPagerAdapter mAdapter = ((MainActivity)host).pagerAdapter;
-        if (mAdapter == null) {
-            mAdapter = null;
-        }
-        String hk;
+    public String getPageTitle(int i) {
+        MainActivity.TabPagerAdapter adapter = ((MainActivity)host).pagerAdapter;
+        String title;
         if (i == 0) {
-            hk = mAdapter.homeTitle;
+            title = adapter.homeTitle;
         } else {
             SearchProvider p =
-                CollectionsKt.getOrNull(mAdapter.tabs, i - 1);
-            hk = (p != null && p.name != null)? p.name: "?";
+                CollectionsKt.getOrNull(adapter.tabs, i - 1);
+            title = (p != null && p.name != null)? p.name: "?";
         }
-        return String.valueOf(hk);
+        return String.valueOf(title);
     }
 
     @Override

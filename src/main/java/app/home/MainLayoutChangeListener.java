@@ -23,19 +23,19 @@ public final class MainLayoutChangeListener implements View.OnLayoutChangeListen
         // Negative heights are clamped to 0.
         final int oldh = Math.max(oldBottom - oldTop, 0);
         final int h = Math.max(bottom - top, 0);
-        // A negative pendingPosition means no reference height yet. The first layout stores the
+        // A negative referenceHeight means no reference height yet. The first layout stores the
         // old height, or the new one if the old was 0. For example, 0 to 1200 stores 1200.
-        if (activity.pendingPosition < 0) {
-            activity.pendingPosition = (oldh <= 0)? h: oldh;
+        if (activity.referenceHeight < 0) {
+            activity.referenceHeight = (oldh <= 0)? h: oldh;
         }
         if (oldh != h) {
             // Returning to the reference height shows the pager, and growing past it hides the
             // pager. Shrinking below it leaves the pager as it is.
-            if (activity.pendingPosition == h) {
+            if (activity.referenceHeight == h) {
                 if (activity.webViewPager.getVisibility() == View.GONE) {
                     activity.webViewPager.setVisibility(View.VISIBLE);
                 }
-            } else if (activity.pendingPosition < h) {
+            } else if (activity.referenceHeight < h) {
                 if (activity.webViewPager.getVisibility() == View.VISIBLE) {
                     activity.webViewPager.setVisibility(View.GONE);
                 }

@@ -81,7 +81,7 @@ class RecentSearchFragment : Fragment(), HomeCallback {
             if (activity is ScrollListener) {
                 val mask =
                     if (exploreChanged) -27 else -28
-                (activity as ScrollListener).removeEntry(text, mask)
+                (activity as ScrollListener).onRecentSearchClicked(text, mask)
             }
         }
 
@@ -91,7 +91,7 @@ class RecentSearchFragment : Fragment(), HomeCallback {
             searchHistory!!.removeQuery(text)
             updateItems(searchHistory!!.loadQueries(true))
             if(activity is ScrollListener) {
-                (activity as ScrollListener).reset()
+                (activity as ScrollListener).onRecentSearchRemoved()
             }
         }
 
@@ -218,10 +218,10 @@ class RecentSearchFragment : Fragment(), HomeCallback {
             val chipText = holder.chipText.trim()
             holder.chip.text = chipText
             // 设置一般的点击事件
-            holder.chip.setOnClickListener(ToggleClickListener(holder, this))
+            holder.chip.setOnClickListener(ChipClickListener(holder, this))
 
             // 关闭按钮的点击事件
-            holder.chip.setOnCloseIconClickListener(InvokeClickListener(holder,this))
+            holder.chip.setOnCloseIconClickListener(ChipCloseClickListener(holder,this))
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChipViewHolder {

@@ -14,7 +14,7 @@ import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
 
 import app.home.MainDelegate;
-import app.home.TabPageListener;
+import app.home.BackupClickListener;
 
 import com.tarks.fastengine.R;
 import com.evlafen.fastengine.provider.SearchProviderStore;
@@ -23,9 +23,9 @@ import com.evlafen.fastengine.settings.SettingsActivity;
 import java.util.LinkedHashMap;
 
 import androidx.core.content.ContextCompat;
-import core.BottomMenuListener;
+import core.ProviderShortcutClickListener;
 import icons.IconLicenseListener;
-import net.HttpClientHolder;
+import net.FeedbackClickListener;
 import settingsactions.AboutClickListener;
 import settingsactions.NightModeChangeListener;
 import settingsactions.RestoreClickListener;
@@ -64,7 +64,7 @@ public final class GeneralPreferenceFragment extends PreferenceFragmentCompat {
 			final String restore_button = "restore_button";
 			Preference preference;
 			if ((preference = this.findPreference("provider_shortcut")) != null) {
-				preference.setOnPreferenceClickListener(new BottomMenuListener(this));
+				preference.setOnPreferenceClickListener(new ProviderShortcutClickListener(this));
 			}
 			if ((preference = this.findPreference(adProKey)) != null) {
 				preference.setOnPreferenceClickListener(new MainDelegate(this));
@@ -114,7 +114,7 @@ public final class GeneralPreferenceFragment extends PreferenceFragmentCompat {
 				preference.setVisible(false);
 			}
 			if ((preference = this.findPreference(backupKey)) != null) {
-				preference.setOnPreferenceClickListener(new TabPageListener(this));
+				preference.setOnPreferenceClickListener(new BackupClickListener(this));
 			}
 			if ((preference = this.findPreference(restore_button)) != null) {
 				preference.setOnPreferenceClickListener(new RestoreClickListener(this, preference));
@@ -123,7 +123,7 @@ public final class GeneralPreferenceFragment extends PreferenceFragmentCompat {
 				preference.setOnPreferenceClickListener(new IconLicenseListener(this));
 			}
 			if ((preference = this.findPreference(sendFeedbackKey)) != null) {
-				preference.setOnPreferenceClickListener(new HttpClientHolder(this));
+				preference.setOnPreferenceClickListener(new FeedbackClickListener(this));
 			}
 			if ((preference = this.findPreference("about")) != null) {
 				preference.setOnPreferenceClickListener(new AboutClickListener(this));

@@ -1,6 +1,6 @@
 package app.http.headers;
 
-import io.GsonFactory;
+import io.LineSource;
 
 import java.io.EOFException;
 
@@ -9,10 +9,10 @@ import kotlin.text.StringsKt;
 import http.HeaderList;
 
 public final class HeaderParser {
-    public final GsonFactory source;
+    public final LineSource source;
     public long limit;
 
-    public HeaderParser(GsonFactory source) {
+    public HeaderParser(LineSource source) {
         this.source = source;
         this.limit = 262144L;
     }

@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements BottomMenuHost, S
      * Reference height of the search bar for MainLayoutChangeListener; negative until the bar's
      * first layout.
      */
-    public int pendingPosition = -1;
+    public int referenceHeight = -1;
     public ViewPager webViewPager;
     public PersistentSearchView searchView;
     /** The keyword of the last search; every web tab loads it when shown. */
@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity implements BottomMenuHost, S
     private void loadKeyword(FEWebviewFragment fragment) {
         if (!keyword.equals(fragment.getKeyword())) {
             fragment.setKeyword(keyword);
-            fragment.loadUrl2();
+            fragment.loadSearchUrl();
         }
     }
 
@@ -593,7 +593,7 @@ public class MainActivity extends AppCompatActivity implements BottomMenuHost, S
 
     /** A tapped recent-search chip searches its text. */
     @Override
-    public void removeEntry(String text, int mask) {
+    public void onRecentSearchClicked(String text, int mask) {
         search(text, true);
     }
 
@@ -619,7 +619,7 @@ public class MainActivity extends AppCompatActivity implements BottomMenuHost, S
 
     /** A chip was removed from the home tab: the search bar's recent list follows. */
     @Override
-    public void reset() {
+    public void onRecentSearchRemoved() {
         refreshHome();
         if (!searchView.isInputFocused()) {
             showSuggestions("");
@@ -678,7 +678,7 @@ public class MainActivity extends AppCompatActivity implements BottomMenuHost, S
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return new MainDelegate(MainActivity.this).a(position);
+            return new MainDelegate(MainActivity.this).getPageTitle(position);
         }
 
         /** Every tab is made again after a change, so each follows the provider at its place. */

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import app.settings.AppSettings;
-import util.ItemsCallbackWrapper;
+import util.EnumOrdinals;
 import webview.NestedScrollWebView;
 
 import java.util.LinkedHashMap;
@@ -72,7 +72,7 @@ public final class FEWebview extends NestedScrollWebView {
           return super.onTouchEvent(event); 
         // Mapped 0: nested scroll on and the parent may intercept; 1: nested off, parent blocked;
         // 2: nested on, parent blocked.
-        int state = ItemsCallbackWrapper.ordinal(this.scrollState);
+        int state = EnumOrdinals.ordinal(this.scrollState);
         if (state != 0) {
           if (state != 1) {
             if (state == 2) {

@@ -437,14 +437,14 @@ class FEWebviewFragment : Fragment(), AdvancedWebView.Listener,
             webview!!.restoreState(webviewState)
             // Reload when the site or search site differ from the saved ones.
             if (providerChanged) {
-                loadUrl2()
+                loadSearchUrl()
             }
         }
 
         // Load first.
         if (webviewState == null) {
             // Loads the site, or the search results when a keyword was restored or passed in.
-            loadUrl2()
+            loadSearchUrl()
         }
 
         // The WebView starts paused. onResume resumes it. pauseTimers applies to every WebView in
@@ -601,7 +601,7 @@ for (const el of document.getElementsByTagName("*")) {
         }
     }
 
-    fun loadUrl2() {
+    fun loadSearchUrl() {
         val header = mapOf("Referer" to url)
 
         // Open the search results for the keyword, or the site without one.
@@ -632,7 +632,7 @@ for (const el of document.getElementsByTagName("*")) {
             mainFrameNavigation = true
             setToolbarVisible(false)
 
-            // Drop the history left from before the url set by loadUrl2().
+            // Drop the history left from before the url set by loadSearchUrl().
             if (clearHistoryPending) {
                 clearHistoryPending = false
                 webview?.clearHistory()

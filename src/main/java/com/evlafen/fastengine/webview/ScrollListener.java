@@ -8,13 +8,13 @@ public interface ScrollListener {
   
   int getTopPadding();
   
-  void removeEntry(String text, int mask);
+  void onRecentSearchClicked(String text, int mask);
   
   void setToolbarVisibility(int uniqueID, int visibility);
   
   void onProgressChanged(int uniqueID, int progress);
   
-  void reset();
+  void onRecentSearchRemoved();
 
   void onThemeColorChanged(String color, int uniqueID);
 }

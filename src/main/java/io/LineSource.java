@@ -9,10 +9,10 @@ import okio.BufferedSource;
  * The line source a header block is read from: UTF-8 lines of an okio source, each ended by LF or
  * CRLF.
  */
-public final class GsonFactory {
+public final class LineSource {
     private final BufferedSource source;
 
-    public GsonFactory(BufferedSource source) {
+    public LineSource(BufferedSource source) {
         this.source = source;
     }
 

@@ -23,10 +23,10 @@ import app.home.BottomMenuFragment;
  * the tab of provider i, -2 opens the provider list, -3 shares the current page's address and -4
  * opens the current page in an outside browser. Every pick closes the menu.
  */
-public final class HttpClientHolder implements NavigationView.OnNavigationItemSelectedListener {
+public final class BottomMenuItemListener implements NavigationView.OnNavigationItemSelectedListener {
     public final BottomMenuFragment fragment;
 
-    public HttpClientHolder(BottomMenuFragment fragment) {
+    public BottomMenuItemListener(BottomMenuFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,7 +7,7 @@ import app.home.RecentSearchFragment.ChipAdapter;
 /**
  * Listens for clicks on chips.
  */
-public final class ToggleClickListener implements View.OnClickListener {
+public final class ChipClickListener implements View.OnClickListener {
 
     /**
      * The holder is kept rather than its text, so the chip text is read at click time.
@@ -15,7 +15,7 @@ public final class ToggleClickListener implements View.OnClickListener {
     public final ChipAdapter.ChipViewHolder item;
     public final ChipAdapter owner;
 
-    public ToggleClickListener(ChipAdapter.ChipViewHolder item,
+    public ChipClickListener(ChipAdapter.ChipViewHolder item,
                                ChipAdapter owner) {
         this.owner = owner;
         this.item = item;

@@ -18,7 +18,7 @@ import com.tarks.fastengine.R
  * otherwise the system document creator is opened (request 7103, written by
  * SettingsActivity.onActivityResult).
  */
-class TabPageListener(private val fragment: GeneralPreferenceFragment) : Preference.OnPreferenceClickListener {
+class BackupClickListener(private val fragment: GeneralPreferenceFragment) : Preference.OnPreferenceClickListener {
 
     override fun onPreferenceClick(preference: Preference): Boolean {
         val activity = fragment.requireActivity()

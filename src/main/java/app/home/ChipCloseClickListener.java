@@ -7,11 +7,11 @@ import app.home.RecentSearchFragment.ChipAdapter;
 /**
  * Passes the chip's text to the adapter's close callback.
  */
-public final class InvokeClickListener implements View.OnClickListener {
+public final class ChipCloseClickListener implements View.OnClickListener {
     public final ChipAdapter.ChipViewHolder item;
     public final ChipAdapter owner;
 
-    public InvokeClickListener(ChipAdapter.ChipViewHolder item,
+    public ChipCloseClickListener(ChipAdapter.ChipViewHolder item,
                                 ChipAdapter owner) {
         this.item = item;
         this.owner = owner;

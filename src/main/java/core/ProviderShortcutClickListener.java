@@ -11,10 +11,10 @@ import com.evlafen.fastengine.settings.ProviderSActivity;
 /**
  * The "provider_shortcut" preference: opens the provider list.
  */
-public final class BottomMenuListener implements Preference.OnPreferenceClickListener {
+public final class ProviderShortcutClickListener implements Preference.OnPreferenceClickListener {
 	public final GeneralPreferenceFragment fragment;
 
-	public BottomMenuListener(final GeneralPreferenceFragment fragment) {
+	public ProviderShortcutClickListener(final GeneralPreferenceFragment fragment) {
 		this.fragment = fragment;
 	}
 

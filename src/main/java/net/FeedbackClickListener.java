@@ -16,10 +16,10 @@ import com.tarks.fastengine.R;
  * The "send_feedback" preference: opens a mail to the feedback address, its subject naming the app
  * version and the body the device, for the user to write the rest.
  */
-public final class HttpClientHolder implements Preference.OnPreferenceClickListener {
+public final class FeedbackClickListener implements Preference.OnPreferenceClickListener {
 	public final GeneralPreferenceFragment fragment;
 
-	public HttpClientHolder(final GeneralPreferenceFragment fragment) {
+	public FeedbackClickListener(final GeneralPreferenceFragment fragment) {
 		this.fragment = fragment;
 	}
 
