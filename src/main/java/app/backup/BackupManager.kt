@@ -129,7 +129,7 @@ class BackupManager(@JvmField val context: Context) {
      * system-picker path. The second is true once a restore finished or the picker was launched.
      */
     object Launcher {
-        fun start(activity: FragmentActivity, callback: (selectionConfirmed: Boolean, successful: Boolean) -> Unit) {
+        fun start(activity: FragmentActivity, callback: (direct: Boolean, successful: Boolean) -> Unit) {
             val manager = BackupManager(activity)
 
             // before Android Q with READ_EXTERNAL_STORAGE granted, migrate backups from the legacy fastengine folder

@@ -97,10 +97,10 @@ class RestoreSlideFragment :
          * The slide advances only when both flags are true and the host is an IntroActivity.
          * Otherwise nothing happens, with no message shown.
          */
-        override fun invoke(isJsonValid: Boolean, isStoreValid: Boolean) {
+        override fun invoke(direct: Boolean, successful: Boolean) {
             val introActivity = fragment.activity as? IntroActivity
 
-            if (isJsonValid && isStoreValid && introActivity != null) {
+            if (direct && successful && introActivity != null) {
                 // The toast fills in the number of providers loaded after the restore, for example
                 // 5.
                 Toast.makeText(

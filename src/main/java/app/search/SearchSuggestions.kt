@@ -64,14 +64,14 @@ class SearchSuggestions(private val context: Context, private var maxRecent: Int
                 .apply()
     }
 
-    fun loadQueries(applyAddOn: Boolean): List<SearchKeyword> {
+    fun loadQueries(limitToMaxRecent: Boolean): List<SearchKeyword> {
         val sp = context.getSharedPreferences("recent_messages", Context.MODE_PRIVATE)
         val savedQueries = ArrayList<SearchKeyword>()
 
         // Migrate queries saved as plain strings into the keyword format
         if (sp.contains("query")) {
-            val boolean = sp.getString("query", "[]")
-            val loadedVal = jsonCodec.fromJson<Array<String>>(boolean, Array<String>::class.java).map {
+            val oldQueries = sp.getString("query", "[]")
+            val loadedVal = jsonCodec.fromJson<Array<String>>(oldQueries, Array<String>::class.java).map {
                 // Converted entries get timestamp 0, so they sort after every timestamped entry.
                 SearchKeyword(it, 0, 1)
             }
@@ -84,9 +84,9 @@ class SearchSuggestions(private val context: Context, private var maxRecent: Int
             sp.edit().remove("query").apply()
         }
 
-        val string = sp.getString("query_v2", "[]")
+        val storedQueries = sp.getString("query_v2", "[]")
 
-        val recent = jsonCodec.fromJson<Array<SearchKeyword>>(string, Array<SearchKeyword>::class.java)
+        val recent = jsonCodec.fromJson<Array<SearchKeyword>>(storedQueries, Array<SearchKeyword>::class.java)
 
         savedQueries.addAll(recent)
 
@@ -98,7 +98,7 @@ class SearchSuggestions(private val context: Context, private var maxRecent: Int
         savedQueries.distinctBy { it.keyword }.let { savedQueries.clear(); savedQueries.addAll(it) }
 
         // True returns at most maxRecent entries; false returns all of them.
-        return if (applyAddOn) {
+        return if (limitToMaxRecent) {
             return savedQueries.take(maxRecent)
         } else {
             savedQueries.toList()
@@ -123,15 +123,15 @@ class SearchSuggestions(private val context: Context, private var maxRecent: Int
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 var throwable: Throwable? = null
 
-                val bLine = response.body()
+                val body = response.body()
 
-                if (bLine != null) {
+                if (body != null) {
                     // The body must be a JSON array whose second element is an array, or this
                     // throws.
-                    val b = queryParser.parse(bLine)
+                    val json = queryParser.parse(body)
 
                     // The second element of the response holds the suggestion strings
-                    b.asJsonArray[1].asJsonArray.forEach {
+                    json.asJsonArray[1].asJsonArray.forEach {
                         // return@forEach only skips an element, so the loop still visits the rest
                         // after the cap is reached.
                         if (listOfSuggestions.size < maxSuggestions) {

@@ -9,9 +9,9 @@ internal class RestoreToastAction(
         private val activity: GeneralPreferenceFragment
 ) : (Boolean, Boolean) -> Unit {
 
-    override fun invoke(isAllowed: Boolean, isExternal: Boolean) {
+    override fun invoke(direct: Boolean, successful: Boolean) {
         // Shows the toast only when both flags are true.
-        if (isAllowed && isExternal) {
+        if (direct && successful) {
             val context = preference.context
             val string = context.getString(
                     R.string.restore_success_toast
@@ -19,9 +19,9 @@ internal class RestoreToastAction(
 
             // The count is read from loadProviders at toast time and formatted into
             // restore_success_toast.
-            val bookmarkCount = activity.providers.loadProviders().size
+            val providerCount = activity.providers.loadProviders().size
 
-            Toast.makeText(context, String.format(string, bookmarkCount), Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, String.format(string, providerCount), Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -15,22 +15,22 @@ class TextFieldBinder : j70, h22 {
     companion object {
         @JvmStatic
         fun bindText(
-            dialog: MaterialDialog, view: TextView, this_textRes: Int?,
-            this_text: CharSequence?, this_htmlFormat: Int, this_typeface: Typeface?, context: Int?
+            dialog: MaterialDialog, view: TextView, textRes: Int?,
+            text: CharSequence?, fallback: Int, typeface: Typeface?, textColor: Int?
         ) {
             MDUtil.apply {
-                // Explicit text wins, and the resource id is resolved only when this_text is null.
-                val text = this_text ?: resolveString(dialog, this_textRes, this_htmlFormat)
+                // Explicit text wins, and the resource id is resolved only when text is null.
+                val value = text ?: resolveString(dialog, textRes, fallback)
 
-                if (text != null) {
+                if (value != null) {
                     // The parent is cast to View and shown too, so a container hidden earlier
                     // reappears. The cast throws if the parent is not a View.
                     view.parent.apply { (this as View).visibility = View.VISIBLE }
 
                     view.visibility = View.VISIBLE
-                    view.text = text
-                    this_typeface?.apply { view.typeface = this}
-                    view.maybeSetTextColor(dialog.windowContext, context, null)
+                    view.text = value
+                    typeface?.apply { view.typeface = this}
+                    view.maybeSetTextColor(dialog.windowContext, textColor, null)
                 } else view.visibility = View.GONE
             }
         }

@@ -176,41 +176,38 @@ class SearchProviderStore(val context: Context) {
 
             for (target in presetTargetList) {
                 // normalize the target weights
-                val genamt: FloatArray = floatArrayOf(target.saturationWeight, target.lightnessWeight, target.populationWeight)
-                var genamk = 0f
-                for (m in genamt.indices) {
-                    if (genamt[m] > 0) genamk += genamt[m]
+                val weights: FloatArray = floatArrayOf(target.saturationWeight, target.lightnessWeight, target.populationWeight)
+                var weightSum = 0f
+                for (m in weights.indices) {
+                    if (weights[m] > 0) weightSum += weights[m]
                 }
-                if (genamk != 0f) {
-                    for (n in genamt.indices) if (genamt[n] > 0) genamt[n] /= genamk
+                if (weightSum != 0f) {
+                    for (n in weights.indices) if (weights[n] > 0) weights[n] /= weightSum
                 }
                 var similarSwatch: Palette.Swatch? = null
                 var maxSimiScore = 0f
                 for (swatch in swatches) {
                     val hsl = swatch.hsl
-                    val h = hsl[1]
+                    val saturation = hsl[1]
                     val t1Min = target.minimumSaturation
                     val t1Max = target.maximumSaturation
                     val t2Min = target.minimumLightness
                     val t2Max = target.maximumLightness
-                    val t2 = hsl[2]
+                    val lightness = hsl[2]
 
                     // check if the swatch is within the target range
-                    val pass1 = (h >= t1Min && h <= t1Max && t2 >= t2Min && t2 <= t2Max)
+                    val inTargetRange = (saturation >= t1Min && saturation <= t1Max && lightness >= t2Min && lightness <= t2Max)
                     // Swatches taken by an earlier exclusive target are skipped, so the order of
                     // presetTargetList affects the result.
-                    if (pass1 && !usedColors[swatch.rgb]) {
-                        val hsl1 = swatch.hsl
-
+                    if (inTargetRange && !usedColors[swatch.rgb]) {
                         // calculate the similarity with various properties
                         val maxPopulation = mostPopulationSwatch?.population ?: 1
 
-                        val genams = genamt
                         // A saturation of 0.6 against an ideal 0.5 with weight 0.5 scores (1 -
                         // 0.1) * 0.5 = 0.45.
-                        val saturationScore = if (genams[0] > 0) (1f - abs(hsl1[1] - target.targetSaturation)) * genams[0] else 0f
-                        val luminanceScore = if (genams[1] > 0) (1f - abs(hsl1[2] - target.targetLightness)) * genams[1] else 0f
-                        val populationScore = if (genams[2] > 0) (swatch.population.toFloat() / maxPopulation) * genams[2] else 0f
+                        val saturationScore = if (weights[0] > 0) (1f - abs(hsl[1] - target.targetSaturation)) * weights[0] else 0f
+                        val luminanceScore = if (weights[1] > 0) (1f - abs(hsl[2] - target.targetLightness)) * weights[1] else 0f
+                        val populationScore = if (weights[2] > 0) (swatch.population.toFloat() / maxPopulation) * weights[2] else 0f
 
                         val similarityScore = saturationScore + luminanceScore + populationScore
 
