@@ -93,7 +93,6 @@ public class NestedScrollWebView extends AdvancedWebView implements NestedScroll
         }
 
         int eventY = (int) vtev.getY();
-        vtev.getX();
         // Shifts the copy by how far the view has moved in the window during this gesture. This
         // keeps the coordinates steady for the WebView.
         vtev.offsetLocation(0.0F, (float) this.totalScrollOffset);

@@ -177,9 +177,6 @@ class RecentSearchFragment : Fragment(), HomeCallback {
      * left untouched and the adapter gets a diffed update.
      */
     fun updateItems(u: List<SearchKeyword>) {
-        u.joinToString { it.keyword }
-        val t: List<SearchKeyword>? = chipAdapter?.items
-        t?.joinToString { it.keyword }
         if (chipAdapter == null) {
             searchItems = u
         } else {

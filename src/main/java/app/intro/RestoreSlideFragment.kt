@@ -1,7 +1,6 @@
 package app.intro
 
 import android.os.Bundle
-import android.os.Environment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -14,7 +13,6 @@ import com.google.android.material.button.MaterialButton
 import com.tarks.fastengine.R
 import com.evlafen.fastengine.intro.IntroActivity
 import com.evlafen.fastengine.provider.SearchProviderStore
-import java.io.File
 
 class RestoreSlideFragment :
         Fragment(),
@@ -35,16 +33,6 @@ class RestoreSlideFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        requireActivity().let {
-            // Documents/FastEngine
-            File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
-                    "FastEngine")
-
-            // <external storage>/fastengine
-            File(Environment.getExternalStorageDirectory().absolutePath + File.separator +
-                    "fastengine")
-        }
-
         // Created here because RestoreResultHandler reads this lateinit property, and reading it
         // before onCreate would throw.
         providerStore = SearchProviderStore(requireContext())

@@ -11,7 +11,6 @@ import retrofit2.Response
 class ResultCallback(private val callback: (b: Boolean) -> Unit) : Callback<GenericResponse> {
 
     override fun onFailure(call: Call<GenericResponse>, t: Throwable) {
-        t.message
         callback.invoke(false)
     }
 

@@ -23,7 +23,6 @@ public final class SortedItemListCallback implements Callback {
 
     @Override
     public final void onFailure(Call call, Throwable err) {
-        err.getMessage();
         Boolean first = false;
         List second = CollectionsKt.emptyList();
         this.callback.invoke(first, second);

@@ -116,7 +116,6 @@ class SearchSuggestions(private val context: Context, private var maxRecent: Int
         val listOfSuggestions = ArrayList<String>()
         // Only the latest query's request is left pending.
         pendingRequest?.cancel()
-        pendingRequest = null
         // Suggestions use the device locale's language code.
         pendingRequest = suggestApi.getSuggestions(Locale.getDefault().language, query)
         pendingRequest?.enqueue(object : Callback<String> {

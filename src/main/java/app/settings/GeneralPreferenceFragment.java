@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.content.res.XmlResourceParser;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 
 import androidx.preference.Preference;
@@ -48,8 +47,6 @@ public final class GeneralPreferenceFragment extends PreferenceFragmentCompat {
 		// nothing.
 		if (this.getActivity() != null && this.getActivity() instanceof SettingsActivity) {
 			final SettingsActivity activity = (SettingsActivity) this.getActivity();
-			new java.io.File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "FastEngine");
-			new java.io.File(Environment.getExternalStorageDirectory().getAbsolutePath() + java.io.File.separator + "fastengine");
 			this.providers = new SearchProviderStore(activity);
 			// With a rootKey, the screen under that key becomes the root. A missing key yields
 			// null, which fails instanceof, so it throws just like a key that names a non-screen

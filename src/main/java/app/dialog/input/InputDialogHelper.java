@@ -13,7 +13,6 @@ import com.afollestad.materialdialogs.internal.button.DialogActionButton;
 import com.afollestad.materialdialogs.internal.button.DialogActionButtonLayout;
 import com.google.android.gms.internal.ads.ar;
 import com.google.android.gms.internal.ads.oe1;
-import com.google.android.gms.internal.ads.oj1;
 import com.google.android.gms.internal.ads.u60;
 import com.google.android.gms.internal.measurement.hb;
 import com.google.android.material.textfield.TextInputLayout;
@@ -43,7 +42,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -313,7 +311,6 @@ public class InputDialogHelper implements ValueSupplier, ViewEventListener, Comp
    public static final TextInputLayout getInputLayout(MaterialDialog dialog) {
       Object stored = dialog.getConfig().get("[custom_view_input_layout]");
       boolean isLayout = stored instanceof TextInputLayout;
-      View none = null;
       TextInputLayout layout = (TextInputLayout) (!isLayout ? null : stored);
       if (layout == null) {
          View customView = dialog.getView().getContentLayout().getCustomView();
@@ -323,7 +320,7 @@ public class InputDialogHelper implements ValueSupplier, ViewEventListener, Comp
          // Only the id md_input_layout is searched, so a custom view must use that id for this
          // dialog to count as an input dialog.
          View found = customView.findViewById(com.tarks.fastengine.R.id.md_input_layout);
-         layout = (TextInputLayout) (found instanceof TextInputLayout ? found : none);
+         layout = (TextInputLayout) (found instanceof TextInputLayout ? found : null);
          if (layout == null) {
             throw new IllegalStateException("You have not setup this dialog as an input dialog.");
          }
@@ -389,7 +386,6 @@ public class InputDialogHelper implements ValueSupplier, ViewEventListener, Comp
          dialog.positiveButton(null, null, new TextChangeLambda(dialog, onInput));
       }
       Context context = dialog.getWindowContext();
-      context.getResources();
       EditText editText = getInputEditText(dialog);
       // A null prefill is treated exactly like an empty one from here on, so the length checks
       // below never see null.
@@ -452,11 +448,9 @@ public class InputDialogHelper implements ValueSupplier, ViewEventListener, Comp
       try {
          Continuation continuation = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver,
                completion));
-         Result.Companion companion = Result.Companion;
          DispatchedContinuationKt.resumeCancellableWith(continuation, Unit.INSTANCE, null);
          return;
       } catch (Throwable e) {
-         Result.Companion companion = Result.Companion;
          completion.resumeWith(ResultKt.createFailure(e));
          throw e;
       }
@@ -464,7 +458,6 @@ public class InputDialogHelper implements ValueSupplier, ViewEventListener, Comp
 
    @Override
    public Object get() {
-      List registered = FlagRegistry.ALL;
       return hb.u.zza().b();
    }
 
@@ -518,7 +511,6 @@ public class InputDialogHelper implements ValueSupplier, ViewEventListener, Comp
          u60.f(e, "#007 Could not call remote method.");
          return;
       } catch (NullPointerException e) {
-         oj1 logger = u60.a;
          return;
       }
    }

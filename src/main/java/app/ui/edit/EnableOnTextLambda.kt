@@ -13,19 +13,15 @@ class EnableOnTextLambda(
     private val callback: ((MaterialDialog, CharSequence) -> Unit)?
 ) : (CharSequence) -> Unit {
     override fun invoke(text: CharSequence) {
-        val t = dialog
-
         // With empty input disallowed, action button 1 is enabled only while the text has at least
         // one character.
         if (!allowEmpty) {
             val enableButton = text.length > 0
-            val button = t.getActionButton(WhichButton.POSITIVE)
+            val button = dialog.getActionButton(WhichButton.POSITIVE)
             button.isEnabled = enableButton
         }
 
-        val maxLength = this.maxLength
         if (maxLength != null) {
-            maxLength.toInt()
             PackageInfoHelper.updateState(dialog, allowEmpty)
         }
 

@@ -121,7 +121,6 @@ class BottomAppBarNavigationBehavior(
         // Moves the bar by its height plus its bottom margin, with a negative margin counted as 0.
         // For example, 56 + 16 = 72 px.
         hiddenOffset = bab.measuredHeight + lp.bottomMargin.coerceAtLeast(0)
-        bab.fabAnimationMode
 
         return super.onLayoutChild(coordinatorLayout, bab, layoutDirection)
     }

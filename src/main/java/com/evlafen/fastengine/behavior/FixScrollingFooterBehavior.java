@@ -47,8 +47,6 @@ public class FixScrollingFooterBehavior extends AppBarLayout.ScrollingViewBehavi
 		}
 
 		int targetPadding;
-		child.getHeight();
-		child.getVisibility();
 		if (fixFooter && minTop + scrollRange != top) {
 			targetPadding = minTop + scrollRange;
 		} else {

@@ -101,9 +101,7 @@ class IntroActivity : AppIntro2() {
         // Checks only whether the key exists, not its value. An older install that stored it is
         // treated as an upgrade.
         val firstuse = settingPreferences.contains("firstuse")
-        val goInit = settingPreferences.getString("firstuse", "true") == "true" // 입력 안함
         settingPreferences.getString("recent_search_items", "10")!!.toInt()// 10
-        settingPreferences.getBoolean("setting_open_browser", true) // 체크함
         settingPreferences.getInt("swipe", 0) //기본 체크
 
         val searchProviders = ArrayList<SearchProvider>()
@@ -189,10 +187,8 @@ class IntroActivity : AppIntro2() {
         val itemList = ArrayList<SearchProvider>()
         // The legacy stores are still intact here, because onCreate never clears them.
         val firstuse = settingPreferences.contains("firstuse")
-        val goInit = settingPreferences.getString("firstuse", "true") == "true" // 입력 안함
         // Throws NumberFormatException if the stored value is not a number.
         val recentSearchKeyword = settingPreferences.getString("recent_search_items", "10")!!.toInt()// 10
-        val openBrowser = settingPreferences.getBoolean("setting_open_browser", true) // 체크함
         val swipe = settingPreferences.getInt("swipe", 0) //기본 체크
 
         val searchProviders = ArrayList<SearchProvider>()

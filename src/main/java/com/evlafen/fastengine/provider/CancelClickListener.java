@@ -15,7 +15,6 @@ public final class CancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int zero = ProvConfirmActivity.zero;
         this.activity.finishWithResult(false);
     }
 }

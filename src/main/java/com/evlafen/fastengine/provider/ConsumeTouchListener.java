@@ -10,7 +10,6 @@ import android.view.View;
 public final class ConsumeTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        int zero = ProvConfirmActivity.zero;
         return true;
     }
 }

@@ -250,8 +250,4 @@ public final class ProvConfirmActivity extends AppCompatActivity {
 
         return buffer;
     }
-
-
-
-    public static final int zero = 0;
 }

@@ -42,7 +42,6 @@ import kotlin.text.StringsKt;
  * matching URL finishes with that URL, the previous page as homepage and the page icon.
  */
 public final class ProvWebviewActivity extends AppCompatActivity implements AdvancedWebView.Listener {
-    public static final int zero = 0;
     public int requestCode;
     public boolean loading;
     public Bitmap pageIcon;

@@ -102,7 +102,6 @@ class BasicWebView {
         }
 
         override fun onConsoleMessage(message: ConsoleMessage?): Boolean {
-            message?.message()
             return super.onConsoleMessage(message)
         }
     }

@@ -8,7 +8,6 @@ import app.settings.AppSettings;
 import util.EnumOrdinals;
 import webview.NestedScrollWebView;
 
-import java.util.LinkedHashMap;
 
 /**
  * WebView that decides per drag whether the parent may intercept touches, based on the first
@@ -29,7 +28,6 @@ public final class FEWebview extends NestedScrollWebView {
   
   public FEWebview(Context context, AttributeSet attrs) {
     super(context, attrs, 0);
-    new LinkedHashMap<>();
   }
   
   public final boolean getOnceClicked() {

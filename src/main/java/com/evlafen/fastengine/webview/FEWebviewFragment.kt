@@ -78,7 +78,6 @@ class FEWebviewFragment : Fragment(), AdvancedWebView.Listener,
         url = arguments?.getString("site") ?: "https://example.com/"
         searchSite = arguments?.getString("searchSite") ?: "https://example.com/"
         keyword = arguments?.getString("keyword") ?: ""
-        arguments?.getInt("revision")
         bottomMargin = arguments?.getInt("bottomMargin") ?: 0
         uniqueID = arguments?.getInt("uniqueID") ?: -1
     }
@@ -170,14 +169,6 @@ class FEWebviewFragment : Fragment(), AdvancedWebView.Listener,
                 if (!uri.startsWith("http://") && !uri.startsWith("https://")) {
 
                     try {
-
-                        val launcher = { action: String, url: String ->
-                            val intent = Intent(action, Uri.parse(url))
-                            if (intent.resolveActivity(context.packageManager) == null) {
-                                fragment.startActivity(intent)
-                            }
-                            intent
-                        }
 
                         val intent = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME)
 
@@ -602,8 +593,6 @@ for (const el of document.getElementsByTagName("*")) {
     }
 
     fun loadSearchUrl() {
-        val header = mapOf("Referer" to url)
-
         // Open the search results for the keyword, or the site without one.
         val targetUrl = if (keyword.isEmpty()) url else
             searchSite.replace("fastengine", URLEncoder.encode(keyword, "utf-8"))

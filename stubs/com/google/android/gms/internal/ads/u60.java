@@ -7,8 +7,6 @@ import android.util.Log;
  * Android log under one tag.
  */
 public final class u60 {
-    public static final oj1 a = new oj1();
-
     private static final String TAG = "Ads";
 
     private u60() {}

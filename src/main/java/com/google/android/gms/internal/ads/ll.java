@@ -24,7 +24,6 @@ public final class ll implements BaseGmsClient.BaseConnectionCallbacks {
                     a.e = gmsAdIdentifier;
                 }
             } catch (DeadObjectException e) {
-                oj1 defaultValue = u60.a;
                 nl.d(a);
             }
 

@@ -1,8 +1,0 @@
-package com.google.android.gms.internal.ads;
-
-/**
- * Stand-in for the Google ads SDK's internal logger instance (not served here); it carries no
- * state.
- */
-public final class oj1 {
-}
