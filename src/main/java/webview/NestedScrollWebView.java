@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 
 import androidx.core.view.NestedScrollingChild;
 import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.ViewCompat;
 
 import im.delight.android.webview.AdvancedWebView;
 
@@ -101,8 +102,8 @@ public class NestedScrollWebView extends AdvancedWebView implements NestedScroll
                 this.isNestedScrollInProgress = false;
                 this.lastTouchY = eventY;
                 this.lastScrollPosition = 0;
-                // 2 is the vertical axis. The parent is offered the gesture from its start.
-                this.startNestedScroll(2);
+                // The parent is offered the gesture from its start.
+                this.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
                 touchEventResult = super.onTouchEvent(vtev);
                 break;
 

@@ -224,9 +224,7 @@ public final class ProvWebviewActivity extends AppCompatActivity implements Adva
         AdvancedWebView webView = (AdvancedWebView) this.findViewCached(R.id.webview);
         webView.onResume();
 
-        webView = (AdvancedWebView) this.findViewCached(R.id.webview);
-        // 0 is View.VISIBLE.
-        webView.setVisibility(0);
+        webView.setVisibility(View.VISIBLE);
 
     }
 
@@ -352,14 +350,12 @@ public final class ProvWebviewActivity extends AppCompatActivity implements Adva
     public final class JsBridge {
         @JavascriptInterface
         public final void wrongElement(String err) {
-            // Duration 0 is Snackbar.LENGTH_LONG.
-            Snackbar.make((AdvancedWebView) ProvWebviewActivity.this.findViewCached(R.id.webview), err == null ? "Unknown" : err, 0).show();
+            Snackbar.make(ProvWebviewActivity.this.findViewCached(R.id.webview), err == null ? "Unknown" : err, Snackbar.LENGTH_LONG).show();
         }
 
         @JavascriptInterface
         public final void success() {
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(ProvWebviewActivity.this, "Success", 1).show();
+            Toast.makeText(ProvWebviewActivity.this, "Success", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -61,15 +61,15 @@ public final class FEWebview extends NestedScrollWebView {
     // original event.
     MotionEvent motionEvent = MotionEvent.obtain(event);
     int action = motionEvent.getAction();
-    // Action 0 is ACTION_DOWN, 2 is ACTION_MOVE; other actions pass straight through.
-    if (action != 0) {
+    // Actions other than down and move pass straight through.
+    if (action != MotionEvent.ACTION_DOWN) {
       motionEvent.recycle();
-      if (action == 2) {
+      if (action == MotionEvent.ACTION_MOVE) {
         // In NO mode a move never changes nested scrolling or interception.
         if (this.scrollMode == AppSettings.SwipeType.NO)
           return super.onTouchEvent(event); 
-        // Mapped 0: nested scroll on and the parent may intercept; 1: nested off, parent blocked;
-        // 2: nested on, parent blocked.
+        // Mapped 0: nested scroll skipped and the parent may intercept; 1: nested scroll on,
+        // parent blocked; 2: nested scroll skipped, parent blocked.
         int state = EnumOrdinals.ordinal(this.scrollState);
         if (state != 0) {
           if (state != 1) {
