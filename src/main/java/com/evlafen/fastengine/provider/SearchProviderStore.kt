@@ -155,7 +155,10 @@ class SearchProviderStore(val context: Context) {
             val bitmapHeight: Int = scaledBitmap.height
             val pixels = IntArray(bitmapWidth * bitmapHeight)
             scaledBitmap.getPixels(pixels, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight)
-            val palette = Palette.from(scaledBitmap).maximumColorCount(16).generate()
+            // The bitmap is already scaled and the targets are scored below, so Palette only
+            // quantizes: no second resize and no target pass of its own.
+            val palette = Palette.from(scaledBitmap).maximumColorCount(16).resizeBitmapArea(0)
+                    .clearTargets().generate()
             // Only the scaled copy is recycled, after its pixels were copied; the caller's bitmap
             // stays usable.
             if (scaledBitmap != bitmap) scaledBitmap.recycle()
