@@ -1,12 +1,10 @@
 package app;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.util.Base64;
 
 import androidx.core.content.ContextCompat;
@@ -46,10 +44,7 @@ public class StoresTest {
             got.set(list);
             return Unit.INSTANCE;
         });
-        for (int i = 0; i < 100 && got.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        LocalServerRule.poll(got::get);
         assertEquals(Arrays.asList("camera", "camping gear", "car"), got.get());
     }
 

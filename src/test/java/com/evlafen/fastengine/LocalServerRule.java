@@ -1,5 +1,11 @@
 package com.evlafen.fastengine;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.Supplier;
+
 import org.junit.rules.ExternalResource;
 
 import localserver.LocalServer;
@@ -10,7 +16,7 @@ public class LocalServerRule extends ExternalResource {
     public LocalServer server;
 
     @Override
-    public void before() {
+    protected void before() {
         server = LocalServer.start(0);
         String url = "http://127.0.0.1:" + server.port() + "/";
         for (String key : new String[]{"fastengine.server", "fastengine.api", "fastengine.suggest"}) {
@@ -19,7 +25,17 @@ public class LocalServerRule extends ExternalResource {
     }
 
     @Override
-    public void after() {
+    protected void after() {
         server.stop();
+    }
+
+    /** Idles the main looper until the value is there (an answer from the server), for at most 5 s. */
+    public static <T> T poll(Supplier<T> s) throws InterruptedException {
+        T t = null;
+        for (int i = 0; i < 100 && (t = s.get()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return t;
     }
 }

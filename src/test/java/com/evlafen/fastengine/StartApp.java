@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.evlafen.fastengine.intro.IntroActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,28 +34,22 @@ import java.io.FileOutputStream;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
+    @Rule
+    public LocalServerRule server = new LocalServerRule();
+
     @Test
     public void start() throws Exception {
-        LocalServerRule server = new LocalServerRule();
-        server.before();
-        try {
-            Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-            Intent next = shadowOf(launcher).getNextStartedActivity();
-            if (next == null) {
-                show(launcher, "main");
-                return;
-            }
-            IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, next).setup().get();
-            show(intro, "intro");
-            intro.onDonePressed(null);
-            for (int i = 0; i < 100 && (next = shadowOf(intro).getNextStartedActivity()) == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
-            show(Robolectric.buildActivity(MainActivity.class, next).setup().get(), "main");
-        } finally {
-            server.after();
+        Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        if (next == null) {
+            show(launcher, "main");
+            return;
         }
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, next).setup().get();
+        show(intro, "intro");
+        intro.onDonePressed(null);
+        next = LocalServerRule.poll(() -> shadowOf(intro).getNextStartedActivity());
+        show(Robolectric.buildActivity(MainActivity.class, next).setup().get(), "main");
     }
 
     private static void show(Activity activity, String name) throws Exception {

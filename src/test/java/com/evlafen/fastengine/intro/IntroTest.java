@@ -48,11 +48,7 @@ public class IntroTest {
         if (done) intro.getPager().setCurrentItem(3, false);
         shadowOf(Looper.getMainLooper()).idle();
         intro.findViewById(done ? R.id.appintro_done : R.id.appintro_skip).performClick();
-        Intent next = null;
-        for (int i = 0; i < 100 && (next = shadowOf(intro).getNextStartedActivity()) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        Intent next = LocalServerRule.poll(() -> shadowOf(intro).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(intro.isFinishing());
         return next;

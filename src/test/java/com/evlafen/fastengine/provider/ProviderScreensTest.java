@@ -1,6 +1,7 @@
 package com.evlafen.fastengine.provider;
 
 import static org.junit.Assert.*;
+import static com.evlafen.fastengine.LocalServerRule.poll;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -39,7 +40,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.Supplier;
 
 import app.response.ApiClient;
 
@@ -67,15 +67,6 @@ public class ProviderScreensTest {
 
     static View row(ProviderSActivity a, int i, int id) {
         return ((RecyclerView) a.findViewById(R.id.recyclerView)).getChildAt(i).findViewById(id);
-    }
-
-    static <T> T poll(Supplier<T> s) throws InterruptedException {
-        T t = null;
-        for (int i = 0; i < 100 && (t = s.get()) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return t;
     }
 
     static boolean shows(View v, CharSequence text) {
