@@ -39,8 +39,6 @@ class AppIntro2Fragment : Fragment(), ISlideBackgroundColorHolder {
         }
     }
 
-    private var root: View? = null
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val args = requireArguments()
         val context = inflater.context
@@ -65,7 +63,7 @@ class AppIntro2Fragment : Fragment(), ISlideBackgroundColorHolder {
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
             gravity = Gravity.CENTER
         }
-        val layout = LinearLayout(context).apply {
+        return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             gravity = Gravity.CENTER
             setPadding(padding, padding, padding, padding * 2)
@@ -75,18 +73,11 @@ class AppIntro2Fragment : Fragment(), ISlideBackgroundColorHolder {
             addView(image, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
             addView(description, LinearLayout.LayoutParams(wrap))
         }
-        root = layout
-        return layout
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        root = null
     }
 
     override fun getDefaultBackgroundColor(): Int = requireArguments().getInt(ARG_BG_COLOR)
 
     override fun setBackgroundColor(backgroundColor: Int) {
-        root?.setBackgroundColor(backgroundColor)
+        view?.setBackgroundColor(backgroundColor)
     }
 }

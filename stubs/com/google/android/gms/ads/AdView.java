@@ -6,11 +6,9 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for Google Mobile Ads' banner AdView (the ads SDK is not served here): a plain, empty
- * view that remembers the last request it was asked to load and shows no ad.
+ * view that loads nothing and shows no ad.
  */
 public class AdView extends FrameLayout {
-
-    private AdRequest lastRequest;
 
     public AdView(Context context) {
         super(context);
@@ -21,11 +19,5 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        lastRequest = request;
-    }
-
-    /** The request given to the last loadAd call, or null before the first one. */
-    public AdRequest getLastRequest() {
-        return lastRequest;
     }
 }
