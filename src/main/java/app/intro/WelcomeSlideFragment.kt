@@ -30,8 +30,6 @@ class WelcomeSlideFragment :
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View {
-        (activity as? SlideHost?)?.onSlideSelected()
-
         return inflater.inflate(R.layout.layout_intro_welcome, container, false)
             .also { rootView = it }
     }
