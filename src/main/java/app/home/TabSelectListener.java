@@ -19,8 +19,6 @@ public final class TabSelectListener implements SmartTabLayout.OnTabClickListene
      */
     @Override
     public void onTabClicked(int position) {
-        if (activity.searchView.isExpanded()) {
-            activity.searchView.collapse(true);
-        }
+        activity.clearSelection();
     }
 }

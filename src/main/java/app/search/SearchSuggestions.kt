@@ -1,6 +1,8 @@
 package app.search
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import okhttp3.OkHttpClient
@@ -31,6 +33,7 @@ class SearchSuggestions(private val context: Context, private var maxRecent: Int
         val builder = Retrofit.Builder()
                 .baseUrl(System.getProperty("fastengine.suggest", "https://suggestqueries.google.com/"))
                 .client(httpClient)
+                .callbackExecutor(Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(ScalarsConverterFactory.create())
 
         suggestApi = builder.build().create(SuggestApi::class.java)

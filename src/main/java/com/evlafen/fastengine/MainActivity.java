@@ -110,10 +110,9 @@ public class MainActivity extends AppCompatActivity implements BottomMenuHost, S
     private int appBarColor;
 
     private final HashMap<Integer, View> cachedViews = new HashMap<>();
-    // Load state and page colour per tab, by unique id.
+    // Load state per tab, by unique id.
     private final SparseIntArray loadingVisibility = new SparseIntArray();
     private final SparseIntArray loadProgress = new SparseIntArray();
-    private final SparseArray<String> themeColors = new SparseArray<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,7 +148,6 @@ public class MainActivity extends AppCompatActivity implements BottomMenuHost, S
                 .setBehavior(new BottomAppBarNavigationBehavior(this, false));
         bottomBar.setNavigationOnClickListener(new ButtonClickHandler(this, 0));
         menuFab.setOnClickListener(new ButtonClickHandler(this, 0));
-        applyBarSettings();
 
         tabStyle = settings.getTabStyle();
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), getString(R.string.home),
@@ -218,21 +216,19 @@ public class MainActivity extends AppCompatActivity implements BottomMenuHost, S
             return;
         }
         searchSuggestions.fetchSuggestions(typed, (list, throwable) -> {
-            runOnUiThread(() -> {
-                if (isFinishing() || !searchView.isInputFocused()
-                        || !typed.equals(searchView.getInputQuery())) {
-                    return;
-                }
-                list.removeAll(recent);
-                if (list.isEmpty()) {
-                    return;
-                }
-                ArrayList<SuggestionItem> items = new ArrayList<>(recentItems);
-                for (Object item : InputDialogHelper.buildSuggestions(typed, list)) {
-                    items.add((SuggestionItem) item);
-                }
-                searchView.setSuggestions(items, false);
-            });
+            if (isFinishing() || !searchView.isInputFocused()
+                    || !typed.equals(searchView.getInputQuery())) {
+                return Unit.INSTANCE;
+            }
+            list.removeAll(recent);
+            if (list.isEmpty()) {
+                return Unit.INSTANCE;
+            }
+            ArrayList<SuggestionItem> items = new ArrayList<>(recentItems);
+            for (Object item : InputDialogHelper.buildSuggestions(typed, list)) {
+                items.add((SuggestionItem) item);
+            }
+            searchView.setSuggestions(items, false);
             return Unit.INSTANCE;
         });
     }
@@ -250,9 +246,7 @@ public class MainActivity extends AppCompatActivity implements BottomMenuHost, S
             refreshHome();
         }
         keyword = query;
-        if (searchView.isExpanded()) {
-            searchView.collapse();
-        }
+        clearSelection();
         searchView.setInputQuery(query);
         Fragment current = getCurrentFragment();
         if (current instanceof FEWebviewFragment) {
@@ -448,13 +442,10 @@ public class MainActivity extends AppCompatActivity implements BottomMenuHost, S
         return Math.round(value * getResources().getDisplayMetrics().density);
     }
 
-    /** The colour the tab reported, else (as after a restart) the one the tab holds. */
+    /** The page colour that the web tab at position holds (restored with the tab's state). */
     private int themeColorOf(int position) {
-        String color = themeColors.get(position);
         Fragment fragment = pagerAdapter.getFragment(position);
-        if (color == null && fragment instanceof FEWebviewFragment) {
-            color = ((FEWebviewFragment) fragment).getColor();
-        }
+        String color = fragment instanceof FEWebviewFragment ? ((FEWebviewFragment) fragment).getColor() : null;
         if (!TextUtils.isEmpty(color)) {
             try {
                 return Color.parseColor(color);
@@ -554,7 +545,6 @@ public class MainActivity extends AppCompatActivity implements BottomMenuHost, S
         pagerAdapter.tabs = stored;
         loadingVisibility.clear();
         loadProgress.clear();
-        themeColors.clear();
         pagerAdapter.notifyDataSetChanged();
         setUpTabs();
         onTabShown(webViewPager.getCurrentItem());
@@ -628,7 +618,6 @@ public class MainActivity extends AppCompatActivity implements BottomMenuHost, S
 
     @Override
     public void onThemeColorChanged(String color, int uniqueID) {
-        themeColors.put(uniqueID, color);
         if (uniqueID == webViewPager.getCurrentItem()) {
             animateAppBarColor(themeColorOf(uniqueID));
         }
